@@ -1,0 +1,27 @@
+package com.brirevan.okiicould.common.net.response;
+
+/**
+ * 注册服务器返回信息实例
+ * */
+public class DeleteMsgResponse extends ResponseResult {
+
+	/**
+	 * 执行结果的标识,000001---临时密码；000002----重定向地址
+	 */
+	public String code;
+
+	/**
+	 * 返回的描述 【请求返回的数据】
+	 */
+	public String desc;
+	
+	public String isSso;
+	
+
+	/**
+	 * Success marker for the string code; returnCode checks use RCODE_SUCCESS instead.
+	 */
+	public static final String SUCCESS_200="000001";
+
+	
+}

@@ -1,0 +1,40 @@
+package com.brirevan.okiicould.modules.main.Biz;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.brirevan.okiicould.MyApplication;
+import com.brirevan.okiicould.common.net.request.VolleyRequestParamsFactory;
+import com.brirevan.okiicould.common.util.LogUtil;
+
+import java.util.Map;
+
+public class ReportLikeBiz  {
+    public final static String TAG = "ReportLikeBiz";
+
+    public static void ReportlikeRequest(final String childid, final String fontflag) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://paduser.example/api/qzy/other/reportForLike", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                LogUtil.i(TAG,response);
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, error.getMessage(), error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return VolleyRequestParamsFactory.ReportforLikeParams(childid,fontflag);
+            }
+        };
+        MyApplication.getInstance().addToRequestQueue(stringRequest,true);
+    }
+}

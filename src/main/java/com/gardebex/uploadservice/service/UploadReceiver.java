@@ -1,0 +1,39 @@
+package com.gardebex.uploadservice.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+public class UploadReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "UploadReceiver";
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+			Log.v(TAG,
+					"Received broadcast intent for android.intent.action.BOOT_COMPLETED");
+			startService(context);
+		} else if (action.equals(Intent.ACTION_SHUTDOWN)) {
+			Log.v(TAG,
+					"Received broadcast intent for android.intent.action.ACTION_SHUTDOWN");
+		} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
+			Log.v(TAG,
+					"Received broadcast intent for android.intent.action.MEDIA_MOUNTED");
+			startService(context);
+		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+			ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connManager.getActiveNetworkInfo();
+		    if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI ) { 
+				startService(context);
+			}
+        }
+	}
+	private void startService(Context context) {
+		context.startService(new Intent(context, UploadService.class));
+	}
+
+}
