@@ -236,7 +236,7 @@ public class FTPManager {
 	 */
 	public static void startService(Context context) {
 		try {
-			Intent intent = new Intent("com.gardebex.uploadservice.service.UploadService");
+			Intent intent = new Intent("com.gardebex.uploadservice.service.UploadService").setPackage(context.getPackageName());
 			context.startService(intent);
 		} catch (Exception e) {
 

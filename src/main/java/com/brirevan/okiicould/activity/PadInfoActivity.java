@@ -1,8 +1,9 @@
 package com.brirevan.okiicould.activity;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -24,18 +25,18 @@ import com.brirevan.okiicould.MyApplication;
 import com.brirevan.okiicould.R;
 import com.brirevan.okiicould.adapter.ModuleInfoAdapter;
 import com.brirevan.okiicould.common.constants.Appconstants;
-import com.brirevan.okiicould.common.views.CommLgTimeoutDialog;
-import com.brirevan.okiicould.common.views.CommonProgressDialog;
-import com.brirevan.okiicould.database.DatacacheCenter;
-import com.brirevan.okiicould.home.Biz.ShowbabyfacepicBiz;
-import com.brirevan.okiicould.model.ModuleInfo;
-import com.brirevan.okiicould.net.request.VolleyRequestParamsFactory;
-import com.brirevan.okiicould.net.response.ModuleInfoResponse;
-import com.brirevan.okiicould.net.util.NetWorkUtil;
-import com.brirevan.okiicould.util.CommonUtils;
-import com.brirevan.okiicould.util.LogUtil;
-import com.brirevan.okiicould.util.TextUtil;
-import com.brirevan.okiicould.util.Utils;
+import com.brirevan.okiicould.common.data.DatacacheCenter;
+import com.brirevan.okiicould.common.entity.ModuleInfo;
+import com.brirevan.okiicould.common.intf.BaseActivity;
+import com.brirevan.okiicould.common.net.NetWorkUtil;
+import com.brirevan.okiicould.common.net.request.VolleyRequestParamsFactory;
+import com.brirevan.okiicould.common.net.response.ModuleInfoResponse;
+import com.brirevan.okiicould.common.util.CommonUtils;
+import com.brirevan.okiicould.common.util.LogUtil;
+import com.brirevan.okiicould.common.util.TextUtil;
+import com.brirevan.okiicould.common.views.DialogCommLgTimeout;
+import com.brirevan.okiicould.common.views.DialogCommonProgress;
+import com.brirevan.okiicould.modules.main.Biz.ShowbabyfacepicBiz;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class PadInfoActivity extends BaseActivity {
 	private ImageView iv_user_icon;//小孩头像
 	private TextView tv_nosysteminfo;//暂无系统信息
 	private Button btn_reload;//重新加载按钮
-	private CommonProgressDialog commonProgressDialog;//进度条
+	private DialogCommonProgress commonProgressDialog;//进度条
 	private ShowbabyfacepicBiz showbabyfacepicBiz;//小孩头像业务类
 	private  String childid;
 	private String loginstate;
@@ -73,14 +74,9 @@ public class PadInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_diary_padinfo);
 		mContext = this;
 		tv_version = (TextView) findViewById(R.id.tv_version);
-		try {
-			String versionname = Utils.getVersionName(this);
-			// Label reads "(" + publictest + version name + ")"; if the package lookup fails, the
-			// layout's default text stays.
-			tv_version.setText("("+getResources().getString(R.string.publictest)+versionname+")");
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		String versionname = CommonUtils.getVersionName();
+		// Label reads "(" + publictest + version name + ")".
+		tv_version.setText("("+getResources().getString(R.string.publictest)+versionname+")");
 		view_nonet = (LinearLayout) findViewById(R.id.view_nonet);
 		lv_pad_info = (ListView) findViewById(R.id.lv_pad_info);
 		iv_user_icon = (ImageView)findViewById(R.id.iv_user_icon);
@@ -91,7 +87,7 @@ public class PadInfoActivity extends BaseActivity {
 		lv_pad_info .setAdapter(moduleInfoAdapter);
 		layout_back = (RelativeLayout)findViewById(R.id.layout_mainback);
 		iv_menban = (ImageView)findViewById(R.id.iv_mengban);
-		commonProgressDialog = new CommonProgressDialog(this);
+		commonProgressDialog = new DialogCommonProgress(this);
 		commonProgressDialog.setTexthint(getResources().getString(R.string.getuserinfo));
 		showbabyfacepicBiz = new ShowbabyfacepicBiz(mContext);
 		tv_nosysteminfo = (TextView)findViewById(R.id.tv_nosysteminfo);
@@ -109,7 +105,7 @@ public class PadInfoActivity extends BaseActivity {
 			loginstate = getIntent().getStringExtra("loginstate");
 			childid = DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos.get(0).childId;
 			showbabyInfo();
-			if(NetWorkUtil.isNetworkAvailable(mContext)){
+			if(NetWorkUtil.checkNet(mContext)){
 				// The dialog opens before the request; every response and error path dismisses it.
 				commonProgressDialog.show();
 				//do up
@@ -177,7 +173,7 @@ public class PadInfoActivity extends BaseActivity {
 									errorDetails, NetWorkUtil.getNetworkStr(PadInfoActivity.this));
 							// "000007" opens the login dialog instead of the no-network view.
 							if(response.code!=null && response.code.equals("000007")){
-								CommLgTimeoutDialog.getInstance().ShowLoginDialog(mContext);
+								DialogCommLgTimeout.getInstance().ShowLoginDialog(mContext);
 							}else{
 							showNoNet();
 							}
@@ -382,8 +378,7 @@ public class PadInfoActivity extends BaseActivity {
 				DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos.get(0).childId!=null
 				&&!TextUtil.isTextEmpty(DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos.get(0).childId)){
 		String loginstate = getIntent().getStringExtra("loginstate");
-		// A missing extra becomes "", which matches neither branch below, so IsGrey keeps its
-		// current value.
+		// A missing extra becomes "", which does not count as offline, so the face keeps its colour.
 		if(loginstate == null){
 			loginstate = "";
 			LogUtil.i(TAG, "登录状态="+loginstate);
@@ -401,14 +396,13 @@ public class PadInfoActivity extends BaseActivity {
 		 gradename = mContext.getResources().getString(R.string.system_xiaoxue);
 	 }
 	tv_system.setText(gradename);
-	// Exactly "isOnline" or "on" counts as online, and any value containing "off" counts as
-	// offline; IsGrey is set before the face is shown.
-	if(loginstate.equals("isOnline")||loginstate.equals("on")){//在线
-		DatacacheCenter.getInstance().IsGrey = false;
-	}else if(loginstate.contains("off")){//不在线
-		DatacacheCenter.getInstance().IsGrey = true;
-	}
 	showbabyfacepicBiz.showbabyface(iv_user_icon);
+	// Any value containing "off" counts as offline: the face is shown grey.
+	if(loginstate.contains("off")){//不在线
+		ColorMatrix colorMatrix = new ColorMatrix();
+		colorMatrix.setSaturation(0);
+		iv_user_icon.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+	}
 	}
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.okiicould.R;
-import com.brirevan.okiicould.model.BabyInfo;
+import com.brirevan.okiicould.common.entity.BabyInfo;
 
 import java.util.ArrayList;
 

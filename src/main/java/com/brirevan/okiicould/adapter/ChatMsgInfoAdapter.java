@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.okiicould.R;
-import com.brirevan.okiicould.model.MyFeedBackDialogInfo;
+import com.brirevan.okiicould.common.entity.MyFeedBackDialogInfo;
 
 import java.util.ArrayList;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.brirevan.okiicould.R;
 import com.brirevan.okiicould.common.constants.Appconstants;
-import com.brirevan.okiicould.database.DatacacheCenter;
-import com.brirevan.okiicould.model.ModuleInfo;
-import com.brirevan.okiicould.util.LogUtil;
+import com.brirevan.okiicould.common.data.DatacacheCenter;
+import com.brirevan.okiicould.common.entity.ModuleInfo;
+import com.brirevan.okiicould.common.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.brirevan.okiicould.util.LogUtil;
+import com.brirevan.okiicould.common.util.LogUtil;
 
 /**
  * sql数据库帮助类

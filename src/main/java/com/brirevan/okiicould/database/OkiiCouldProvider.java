@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import com.brirevan.okiicould.util.LogUtil;
+import com.brirevan.okiicould.common.util.LogUtil;
 
 /**
  * sql数据库提供者

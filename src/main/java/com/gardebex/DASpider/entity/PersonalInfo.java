@@ -205,8 +205,8 @@ public class PersonalInfo {
             cursor = contentResolver.query(InfoColumns.PARIENTCONTENT_URI, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String accountId = cursor.getString(cursor.getColumnIndex(InfoColumns.PARENT_ACCOUNTID));
-                    String userName = cursor.getString(cursor.getColumnIndex(InfoColumns.PARENT_ACCOUNTNAME));
+                    String accountId = cursor.getString(cursor.getColumnIndex("accountid"));
+                    String userName = cursor.getString(cursor.getColumnIndex("accountname"));
                     mInfoMap.put(InfoColumns.PARENT_ACCOUNTID, accountId);
                     mInfoMap.put(InfoColumns.PARENT_ACCOUNTNAME, userName);
                 }
@@ -295,7 +295,7 @@ public class PersonalInfo {
         // than null.
         String type = "";
         try {
-            cursor = contentResolver.query(InfoColumns.CONTENT_URI, InfoColumns.QUERY, null, null, null);
+            cursor = contentResolver.query(InfoColumns.CONTENT_URI, new String[]{InfoColumns.TYPE}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     type = cursor.getString(cursor.getColumnIndex(InfoColumns.TYPE));

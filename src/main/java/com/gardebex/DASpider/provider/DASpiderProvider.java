@@ -147,12 +147,16 @@ public class DASpiderProvider extends ContentProvider implements DASpiderTableIn
 			info.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
 			info.setSex(cursor.getString(cursor.getColumnIndex("sex")));
 			info.setAge(cursor.getString(cursor.getColumnIndex("age")));
+			info.setSchool(cursor.getString(cursor.getColumnIndex("school")));
+			info.setGrade(cursor.getString(cursor.getColumnIndex("grade")));
+			info.setGradeType(cursor.getString(cursor.getColumnIndex("gradeType")));
+			info.setSubjects(cursor.getString(cursor.getColumnIndex("subjects")));
 			info.setAppId(cursor.getString(cursor.getColumnIndex("appId")));
 			info.setAppVer(cursor.getString(cursor.getColumnIndex("appVer")));
 			info.setPackageName(cursor.getString(cursor.getColumnIndex("packageName")));
 			info.setModuleName(cursor.getString(cursor.getColumnIndex("moduleName")));
 			info.setEvtName(cursor.getString(cursor.getColumnIndex("evtName")));
-			info.setEvtType(Integer.parseInt(cursor.getString(cursor.getColumnIndex("evtType"))));
+			info.setEvtType(cursor.getInt(cursor.getColumnIndex("evtType")));
 			info.settTime(cursor.getString(cursor.getColumnIndex("tTime")));
 			info.settValue(cursor.getString(cursor.getColumnIndex("tValue")));
 			info.setActivity(cursor.getString(cursor.getColumnIndex("activity")));

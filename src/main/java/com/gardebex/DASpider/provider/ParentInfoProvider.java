@@ -60,7 +60,7 @@ public class ParentInfoProvider extends ContentProvider {//家长账号信息数
 
                 long id = ContentUris.parseId(uri);//获取id
 
-                String where = "_id" + "=" + id;//构建where字句
+                String where = "parentId" + "=" + id;//构建where字句
 
                 if(selection != null && !"".equals(selection)) {
                     where = where + " and " + selection;
@@ -86,7 +86,7 @@ public class ParentInfoProvider extends ContentProvider {//家长账号信息数
 
         switch (matcher.match(uri)) {
             case INFOS :
-                pk = db.insert("parentInfo", "_id", values);
+                pk = db.insert("parentInfo", "accountname", values);
 
                 if(pk>0){// 如果添加成功
                     Uri insertUri = ContentUris.withAppendedId(uri, pk);//得到代表新增记录的Uri
@@ -127,7 +127,7 @@ public class ParentInfoProvider extends ContentProvider {//家长账号信息数
             case INFO: // 更新单条指定id记录
 
                 long id = ContentUris.parseId(uri);
-                String where = "_id" + "=" + id;
+                String where = "parentId" + "=" + id;
                 if(selection!=null&&!selection.equals("")) {
                     where = where + " and " + selection;
                 }
@@ -155,7 +155,7 @@ public class ParentInfoProvider extends ContentProvider {//家长账号信息数
             case INFO: // 删除单条指定id记录
 
                 id = ContentUris.parseId(uri);
-                where = "_id" + "=" + id;
+                where = "parentId" + "=" + id;
                 if(selection!=null&&!selection.equals("")) {
                     where = where + " and " + selection;
                 }

@@ -9,7 +9,7 @@ public class UploadUtils {
 	public static final void startUploadService(Context context){
 		if(context != null){
 			// A null context does nothing; start failures are printed, not rethrown.
-			Intent uploadService = new Intent(ACTION_UPLOAD_SERVICE);
+			Intent uploadService = new Intent(ACTION_UPLOAD_SERVICE).setPackage(context.getPackageName());
 			try {
 				context.startService(uploadService);
 			} catch (Exception e) {

@@ -60,7 +60,8 @@ public class UploadService extends Service {
 		IntentFilter myIntentFilter = new IntentFilter();   
 		myIntentFilter.addAction("com.gardebex.uploadservice.searchdict.DOWNLOAD");  
 		//注册广播     
-		registerReceiver(receiver, myIntentFilter); 
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(receiver, myIntentFilter);
 	}
 	
 	private void unregisterBoardReceiver() {

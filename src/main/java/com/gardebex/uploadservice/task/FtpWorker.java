@@ -68,7 +68,7 @@ public abstract class FtpWorker {
     }
 
     private FtpWorker(Context pContext) {
-
+		mContext = pContext;
 	}
 
 	/**
@@ -281,6 +281,7 @@ public abstract class FtpWorker {
 					String thirdDir = new StringBuilder().append(mFtpTask.getFirstDir())
 							.append(mFtpTask.getSecondDir()).append(mFtpTask.getThirdDir()).toString();
 					String dateDir = createNewFile(ftp, mFtpTask.getThirdDir());
+					if (dateDir == null) { mFtpTask.setErrorCode(3); pathList.clear(); }
 					// 切换工作目录
 					ftp.changeWorkingDirectory(dateDir);
 					String mCurrentLocalFile = "";
@@ -404,19 +405,19 @@ public abstract class FtpWorker {
 		private String createNewFile(Ftp ftp, String parent) {
 			// 在 parent 下创建以当前时间命名的目录，直到成功为止
 			String dateDir = null;
-			while (true) {
+			for (int tries = 0; tries < 10; tries++) {
 				// The directory is named after the current millisecond, e.g. "123456789/", and the
-				// loop retries with a fresh timestamp until the server accepts one; it has no
-				// other exit.
+				// loop retries with a fresh timestamp until the server accepts one; after 10
+				// refusals it gives up and returns null.
 				dateDir = System.currentTimeMillis() + File.separator;
 				boolean isSuccess = ftp.makeDirectory(parent, dateDir);
 				if(isSuccess){
-					break;
+					return dateDir;
 				}else {				
 					Log.e("FTPTask", "createNewFile false  dateDir:"+dateDir);
 				}
 			}		
-			return dateDir;
+			return null;
 		}
 
 		private boolean makeDirectory(Ftp ftp) {

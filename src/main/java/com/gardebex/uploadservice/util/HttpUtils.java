@@ -69,7 +69,7 @@ public class HttpUtils {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(Utils.rewrite(url));
 
 		param.add(new BasicNameValuePair("updateTime", ""
 				+ SearchDict.getLastUpdateTime(mContext)));
@@ -178,7 +178,7 @@ public class HttpUtils {
 		String filePath = null;
 		try {
 			client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(urlStr);
+			HttpGet get = new HttpGet(Utils.rewrite(urlStr));
 			HttpResponse response;
 
 			response = client.execute(get);

@@ -1,5 +1,7 @@
 package com.brirevan.okiicould.common.constants;
 
+import com.brirevan.okiicould.R;
+
 /**
  * App常量类
  * 
@@ -218,4 +220,14 @@ public class Appconstants {
     public static final int RequestTimeOut1 = 10 * 1000;
     public static final int RequestTimeOut2 = 20 * 1000;
     public static final int RequestTimeOut3 = 60 * 1000;
+
+	/**
+	 * 平板各学段的模块名（入园、学前、小学），与模块图标一一对应
+	 */
+	public static final String[] RUYUAN_C = {"语言", "安全自理", "英语", "情商", "综合提升"};
+	public static final String[] XUEQIAN_C = {"语言", "数学", "英语", "情商", "综合提升"};
+	public static final String[] XUEQIAN_E = {"Language", "Math", "English", "EQ", "Synthesis"};
+	public static final String[] XIAOXUE_C = {"语文", "数学", "英语", "情商", "百宝盒"};
+	public static final int[] xueqiandrawable = {R.drawable.icon_yuwen, R.drawable.icon_shuxue,
+			R.drawable.icon_yingyu, R.drawable.icon_eq, R.drawable.icon_baibaohe};
 }

@@ -1,6 +1,6 @@
 package com.brirevan.okiicould.home.entity;
 
-import com.brirevan.okiicould.model.DiaryInfo;
+import com.brirevan.okiicould.common.entity.DiaryInfo;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.brirevan.okiicould.account.ui;
+package com.brirevan.okiicould.modules.account.ui;
 
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirevan.okiicould.R;
-import com.brirevan.okiicould.activity.BaseActivity;
+import com.brirevan.okiicould.common.intf.BaseActivity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class AgreementActivity extends BaseActivity {
 	@Override
 	public void initview() {
 		setContentView(R.layout.activity_agreement);
-		tv_agreement=(TextView)findViewById(R.id.tv_agree);
+		tv_agreement=(TextView)findViewById(R.id.tv_useragreement);
 		layout_back=(LinearLayout)findViewById(R.id.layout_back);
 		// Lets the TextView scroll by itself without a surrounding ScrollView.
 		tv_agreement.setMovementMethod(ScrollingMovementMethod.getInstance());  

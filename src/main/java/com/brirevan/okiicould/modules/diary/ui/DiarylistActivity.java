@@ -171,7 +171,7 @@ public class DiarylistActivity extends BaseActivity {
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			// A shown footer means the user pulled up at the bottom. Otherwise the header was
 			// pulled, which includes the refresh started by setRefreshing(true).
-			if (refreshView.isFooterShown()) {
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				LogUtil.e(TAG, "滑动到底部");
 				new GetBottomDataTask().execute();
 			} else {

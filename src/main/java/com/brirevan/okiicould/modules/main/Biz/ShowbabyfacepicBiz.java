@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.brirevan.okiicould.R;
 import com.brirevan.okiicould.common.data.DatacacheCenter;
 import com.brirevan.okiicould.common.entity.BabyStatusInfo;
@@ -70,7 +71,12 @@ public class ShowbabyfacepicBiz {
             babyface = CommonUtils.getcompresspic(babyface, babyfacesize, babyfacesize);
             if (!TextUtils.isEmpty(babyface)) {
                 if(IsGrey) {
-                    ImageLoader.getInstance().displaygreyImage(babyface, iv_babyface, onlinestatusoption);
+                    ImageLoader.getInstance().displayImage(babyface, iv_babyface, new DisplayImageOptions.Builder().cloneFrom(onlinestatusoption).postProcessor(new BitmapProcessor() {
+                        @Override
+                        public Bitmap process(Bitmap bitmap) {
+                            return Changegrey(bitmap);
+                        }
+                    }).build());
                     btn_status.setBackgroundResource(R.drawable.offline);
                 } else {
                     ImageLoader.getInstance().displayImage(babyface, iv_babyface,onlinestatusoption);

@@ -147,7 +147,7 @@ public class MyFeedBackFragment extends BaseFragment implements View.OnClickList
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     new GetDataTask(true).execute();
                 } else {
                     new GetDataTask(false).execute();

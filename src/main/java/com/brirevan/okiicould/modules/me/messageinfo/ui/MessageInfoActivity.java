@@ -103,7 +103,7 @@ public class MessageInfoActivity extends Activity {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // 分为当为最后的滑动时和当为最先的滑动时
-            if (refreshView.isFooterShown()) {
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 LogUtil.e(TAG, "滑动到底部");
                 new GetDataTask(true).execute();
             } else {

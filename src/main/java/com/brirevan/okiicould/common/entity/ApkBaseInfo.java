@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.Date;
 
-public class ApkInfo implements Serializable {
+public class ApkBaseInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
