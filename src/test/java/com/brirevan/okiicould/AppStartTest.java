@@ -21,12 +21,12 @@ public class AppStartTest {
 	@Test
 	public void firstLaunchShowsWelcomeThenLogin() {
 		Activity splash = Robolectric.buildActivity(PreloadActivity.class).setup().get();
-		Intent toWelcome = StartApp.next(splash, 5000);
+		Intent toWelcome = AppRunner.next(splash, 5000);
 		assertEquals(WelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
 
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup().get();
 		welcome.findViewById(R.id.btn_enter).performClick();
-		Intent toLogin = StartApp.next(welcome, 1000);
+		Intent toLogin = AppRunner.next(welcome, 1000);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 	}
 }

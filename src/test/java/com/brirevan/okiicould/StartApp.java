@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,11 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import standin.Server;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the host's part only. Starts the server stand-in, points the app at it,
@@ -42,11 +38,11 @@ public class StartApp {
 				Class<? extends Activity> cls = launchable(intent);
 				Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 				System.out.println("screen " + (screen + 1) + ": " + cls.getSimpleName());
-				intent = next(activity, 10000);
+				intent = AppRunner.next(activity, 10000);
 				shot(activity, (screen + 1) + "-" + cls.getSimpleName());
 				if (intent == null && cls.getSimpleName().equals("WelcomeActivity")) {
 					activity.findViewById(R.id.btn_enter).performClick();
-					intent = next(activity, 1000);
+					intent = AppRunner.next(activity, 1000);
 				}
 			}
 		} finally {
@@ -61,18 +57,6 @@ public class StartApp {
 		}
 		return (Class<? extends Activity>) Class.forName(
 				"com.brirevan.okiicould.modules.preload.PreloadActivity");
-	}
-
-	/** Runs the main looper in 100 ms steps until the activity starts another one, or the time is up. */
-	static Intent next(Activity activity, long millis) {
-		for (long t = 0; t <= millis; t += 100) {
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return null;
 	}
 
 	static void shot(Activity activity, String name) throws Exception {
