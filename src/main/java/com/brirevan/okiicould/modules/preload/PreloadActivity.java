@@ -172,6 +172,7 @@ public class PreloadActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(PreloadActivity.this, WelcomeActivity.class);
                 intent.putExtra("From", from);
+                intent.putExtra("notifybundle", getIntent().getBundleExtra("notifybundle"));
                 startActivity(intent);
                 // finish() after starting the next screen so back cannot return to the splash.
                 finish();

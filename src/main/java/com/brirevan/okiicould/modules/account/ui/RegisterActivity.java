@@ -487,7 +487,7 @@ public class RegisterActivity extends BaseActivity{
 							} else {
 								timeshow.cancel();
 		    					btn_getcode.setText("获取验证码");
-		    					btn_getcode.setClickable(true);
+		    					btn_getcode.setEnabled(true);
 		    					// Resetting to 59 lets editWatch enable the button again on the
 		    					// next edit.
 		    					second=59;
@@ -510,7 +510,7 @@ public class RegisterActivity extends BaseActivity{
 						// A network failure stops the countdown so the user can retry at once.
 						timeshow.cancel();
     					btn_getcode.setText("获取验证码");
-    					btn_getcode.setClickable(true);
+    					btn_getcode.setEnabled(true);
     					second=59;
 						try {
 							ToastUtil.showToastOnUIThread(
