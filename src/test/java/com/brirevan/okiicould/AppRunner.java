@@ -10,6 +10,7 @@ import com.brirevan.okiicould.common.data.PrivateDatabaseHelper;
 import com.brirevan.okiicould.common.data.PublicDatabaseHelper;
 import com.brirevan.okiicould.common.data.XmlPrivateDB;
 import com.brirevan.okiicould.common.data.XmlPublicDB;
+import com.brirevan.okiicould.common.util.AppExitUtil;
 import com.brirevan.okiicould.modules.account.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,7 @@ public class AppRunner {
 
 	public static void reset() {
 		for (Class<?> c : new Class<?>[] {DatacacheCenter.class, XmlPublicDB.class, XmlPrivateDB.class,
-				PublicDatabaseHelper.class, PrivateDatabaseHelper.class}) {
+				PublicDatabaseHelper.class, PrivateDatabaseHelper.class, AppExitUtil.class}) {
 			for (Field f : c.getDeclaredFields()) {
 				if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
 					try {
