@@ -206,6 +206,26 @@ public class Server {
 		return a == null ? null : a.password;
 	}
 
+	/** The account's first child as the server holds it (nickname, sex, birthday, facePath, ...). */
+	public synchronized JsonObject child(String account) {
+		return gson.toJsonTree(account(account).children.get(0)).getAsJsonObject();
+	}
+
+	/** The first child's nickname changed elsewhere (another phone, the tablet). */
+	public synchronized void setNickname(String account, String nickname) {
+		account(account).children.get(0).nickname = nickname;
+	}
+
+	/** Whether the ticket is still good (not logged out, not expired). */
+	public synchronized boolean ticketValid(String ticket) {
+		return tickets.containsKey(ticket);
+	}
+
+	/** The system version the account's tablet reports (login's bindMachine, getPadSystemVersion). */
+	public synchronized void setSysver(String account, String sysver) {
+		account(account).bindMachine.put("sysver", sysver);
+	}
+
 	/** A new message for the account, as the message service would store it; returns its id. */
 	public synchronized String addMessage(String account, String title, String content) {
 		Message m = new Message();

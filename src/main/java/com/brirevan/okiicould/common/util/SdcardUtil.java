@@ -12,12 +12,6 @@ import java.io.File;
 @SuppressWarnings("deprecation")
 public class SdcardUtil {
 
-	/**
-	 * Read once at class load. getAvailableSize compares against this snapshot, not the current
-	 * state.
-	 */
-	private static String sdcard = android.os.Environment
-			.getExternalStorageState();
 	private static String state = android.os.Environment.MEDIA_MOUNTED;
 	public static final String APPDIRNAME="app";
 	public static long LimitSize=50;
@@ -37,9 +31,9 @@ public class SdcardUtil {
 		String APKfilePath="";
 		// "false" selects the OkiiCouldTest folder; any other value uses OkiiCould.
 		if (DatacacheCenter.getInstance().isVisible.equals("false")) {
-			APKfilePath=Environment.getExternalStorageDirectory()+"/"+ "OkiiCouldTest"+File.separator+appname+".apk";
+			APKfilePath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+ "OkiiCouldTest"+File.separator+appname+".apk";
 		}else {
-			APKfilePath=Environment.getExternalStorageDirectory()+"/"+ "OkiiCould"+File.separator+appname+".apk";
+			APKfilePath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+ "OkiiCould"+File.separator+appname+".apk";
 		}
 		return APKfilePath;
 	}
@@ -49,7 +43,7 @@ public class SdcardUtil {
 		return downloadpath;
 	}
 	/**
-	 * Free space in whole MB, or -1 when the snapshot says storage was not mounted. Example:
+	 * Free space in whole MB, or -1 when storage is not mounted. Example:
 	 * 4,096-byte blocks × 1,000,000 free = 4,096,000,000 bytes, giving 3906.
 	 */
 	public static long getAvailableSize() {
@@ -57,7 +51,7 @@ public class SdcardUtil {
 		        StatFs stat = new StatFs(path.getPath());
 		        long blockSize = 0;
 		        long availableCount=-1;
-		        if (sdcard.equals(state)) {
+		        if (Environment.getExternalStorageState().equals(state)) {
 		            blockSize = stat.getBlockSize();
 		        availableCount = stat.getAvailableBlocks();
 		        	availableCount=blockSize*availableCount/1024/1024;

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.brirevan.okiicould.R;
 import com.brirevan.okiicould.common.data.DatacacheCenter;
@@ -141,7 +142,8 @@ public class ApkupdateBiz implements ApkUpdateDialog.Downloadlister, Progressdia
         if (!dirfile.exists()) {
             dirfile.mkdirs();
         }
-        request.setDestinationInExternalPublicDir(dirString, mContext.getResources().getString(R.string.app_name) + ".apk");
+        // Android 10+ takes only a standard public directory here: the folder goes under Download.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, dirString + "/" + mContext.getResources().getString(R.string.app_name) + ".apk");
         request.setTitle(mContext.getResources().getString(R.string.app_name));
         request.setMimeType("application/cn.trinea.download.file");
         downloadId = downloadManager.enqueue(request);

@@ -16,8 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brirevan.okiicould.R;
+import com.brirevan.okiicould.modules.apkupdate.Biz.ApkupdateBiz;
 import com.brirevan.okiicould.modules.apkupdate.Biz.DownloadManagerPro;
 
+import java.io.File;
 import java.text.DecimalFormat;
 
 public class Progressdialog extends Dialog {
@@ -75,6 +77,8 @@ public class Progressdialog extends Dialog {
                 }
                 if(null!=CancledownloadLister)
                     CancledownloadLister.downloadcancle(cancle);
+                // "reload" enqueued a new download: follow its id from now on.
+                downloadid = ApkupdateBiz.downloadId;
 
             }
         });
@@ -147,6 +151,7 @@ public class Progressdialog extends Dialog {
                         btn_cancledownload.setText(mContext.getResources().getString(R.string.reload));
                     } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         dismiss();
+                        ApkupdateBiz.installApk(mContext, new File(ApkupdateBiz.apkfilepath));
                     } else {
                         //显示重新下载
                         btn_cancledownload.setText(mContext.getResources().getString(R.string.reload));

@@ -43,7 +43,7 @@ public class TeamListActivity extends BaseActivity {
 	public void initview() {
 		setContentView(R.layout.activity_teamlist);
 		tv_title = (TextView) findViewById(R.id.tv_mytitle);
-		tv_title.setText(getResources().getString(R.string.functiondes));
+		tv_title.setText(getResources().getString(R.string.team));
 		layout_mainback = findViewById(R.id.layout_mainback);
 		lv_team = (ListView) findViewById(R.id.lv_team);
 		view_nonet = findViewById(R.id.view_nonet);

@@ -223,7 +223,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	 * @param newPassword
 	 */
 	public void ModifyPasswordRequest(String accountId, String oldPassword,
-			String newPassword) {
+			final String newPassword) {
 		// This map is posted as the body through getParams and is also passed along when a failure
 		// is reported.
 		final Map<String, String> params = VolleyRequestParamsFactory
@@ -243,6 +243,9 @@ public class ModifyPasswordActivity extends BaseActivity implements
 						// Only code "000001" counts as success. Any other code shows the server's
 						// desc and is reported with the request params.
 						if (response.code.equals("000001")) {
+							// The stored password follows, so switching back to this account logs in.
+							DatacacheCenter.getInstance().publicDBUtil.UpdateAccountPassword(
+									DatacacheCenter.getInstance().useraccount, newPassword);
 							ToastUtil.showToastOnUIThread(
 									ModifyPasswordActivity.this, "密码修改成功");
 							finish();
