@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Server {
 
@@ -143,6 +145,8 @@ public class Server {
 	private final Map<String, String> uploadTokens = new HashMap<String, String>(); // token -> key
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final List<Topic> topics = new ArrayList<Topic>();
+	private final List<byte[]> behaviorZips = new ArrayList<byte[]>();
+	private long searchDictTime; // updateTime of the search dictionary offered; 0 = none
 	private Tablet tablet;
 	private HttpServer http;
 	private int serial = 1000;
@@ -263,6 +267,22 @@ public class Server {
 		return files.get(key);
 	}
 
+	/** The record zips posted to /Behavior/Receiver/receiveFileData, oldest first. */
+	public synchronized List<byte[]> behaviorZips() {
+		return new ArrayList<byte[]>(behaviorZips);
+	}
+
+	/** A new search dictionary (SearchDict.txt: one JSON entry a line, zipped) offered to devices older than updateTime. */
+	public synchronized void setSearchDict(long updateTime, String text) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("SearchDict.txt"));
+		zip.write(text.getBytes("UTF-8"));
+		zip.close();
+		files.put("searchDict/SearchDict.zip", out.toByteArray());
+		searchDictTime = updateTime;
+	}
+
 	// ---------------------------------------------------------------- routing
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
@@ -280,6 +300,10 @@ public class Server {
 			} else {
 				send(ex, 200, "application/octet-stream", f);
 			}
+			return;
+		}
+		if (path.equals("/Behavior/Receiver/receiveFileData")) {
+			receiveFileData(ex, type, body);
 			return;
 		}
 		if (type != null && type.startsWith("multipart/form-data")) {
@@ -332,6 +356,7 @@ public class Server {
 				return a;
 			}
 			case "/api/otherapk/getupgradeapk": return upgrade(p, base);
+			case "/h10/searchDict/getZipUrl": return searchDict(p, base);
 			case "/api/attach/getFeedbackToken": return feedbackToken(p, base);
 			case "/api/attach/getWCSToken": return faceToken(p, base);
 			case "/api/feedback/postParentFeedback": return postFeedback(p);
@@ -944,6 +969,41 @@ public class Server {
 		r.addProperty("hash", MD5Jni.getPadMD5String(new String(parts.get("file"), "ISO-8859-1")));
 		r.addProperty("key", key);
 		send(ex, 200, "application/json;charset=UTF-8", r.toString().getBytes("UTF-8"));
+	}
+
+	/** A device's record zip: the multipart part "file" must hold a zip. */
+	private void receiveFileData(HttpExchange ex, String type, byte[] body) throws IOException {
+		byte[] zip = type == null || !type.startsWith("multipart/form-data") ? null
+				: multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).get("file");
+		if (zip == null || zip.length < 4 || zip[0] != 'P' || zip[1] != 'K') {
+			send(ex, 400, "application/json;charset=UTF-8", gson.toJson(answer("000002", "no zip")).getBytes("UTF-8"));
+			return;
+		}
+		behaviorZips.add(zip);
+		send(ex, 200, "application/json;charset=UTF-8", gson.toJson(ok()).getBytes("UTF-8"));
+	}
+
+	// ---------------------------------------------------------------- search dictionary
+
+	/** s00001 with the zip's url when the device's updateTime is older, s10001 when not, s30001 for bad params. */
+	private JsonObject searchDict(Map<String, String> p, String base) {
+		JsonObject r = new JsonObject();
+		long since;
+		try {
+			since = Long.parseLong(p.get("updateTime"));
+		} catch (NumberFormatException e) {
+			since = -1;
+		}
+		if (since < 0 || p.get("machineId") == null || p.get("machineId").isEmpty()) {
+			r.addProperty("stateCode", "s30001");
+		} else if (searchDictTime > since) {
+			r.addProperty("stateCode", "s00001");
+			r.addProperty("updateTime", searchDictTime);
+			r.addProperty("url", base + "/searchDict/SearchDict.zip");
+		} else {
+			r.addProperty("stateCode", "s10001");
+		}
+		return r;
 	}
 
 	private static Map<String, byte[]> multipart(byte[] body, String boundary) throws IOException {

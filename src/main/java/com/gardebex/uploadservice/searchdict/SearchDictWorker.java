@@ -204,6 +204,7 @@ public abstract class SearchDictWorker {
 							}
 						}catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							return 0; // a bad line: keep the stored dictionary rather than replace it with part of the new one
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						} catch (Exception e) {

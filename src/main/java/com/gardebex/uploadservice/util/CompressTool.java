@@ -44,6 +44,9 @@ public class CompressTool {
                 (int) (opt.outWidth / (float) width));
         opt.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(pathName, opt);
+        if (bitmap == null) {
+            return null; // not decodable: saveBitmap then writes nothing and the upload reports the failure
+        }
 
         System.out.println("bitmap.getWidth : " + bitmap.getWidth());
         System.out.println("bitmap.getHeight : " + bitmap.getHeight());
