@@ -9,19 +9,33 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-/** Two in-memory tables named as the paths, "infos" and "presses", with the columns PersonalInfo reads; insert and query only. */
+/**
+ * In-memory tables named as the URI paths, "infos" and "presses", with the columns PersonalInfo reads;
+ * insert and query only. The other stand-in providers are this one with their own tables.
+ */
 public class BabyInfoProvider extends ContentProvider {
 
 	private SQLiteOpenHelper mHelper;
+	private final String[] mTables;
+
+	public BabyInfoProvider() {
+		this("CREATE TABLE infos(_id integer PRIMARY KEY autoincrement,childId text,nickname text,sex text,gradeId text,"
+				+ "birthday text,type text,grade text,isRegistered text,isGradeChanged text)",
+				"CREATE TABLE presses(_id integer PRIMARY KEY autoincrement,subjectName text,pressName text,isPressChanged text)");
+	}
+
+	protected BabyInfoProvider(String... tables) {
+		mTables = tables;
+	}
 
 	@Override
 	public boolean onCreate() {
 		mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE infos(_id integer PRIMARY KEY autoincrement,childId text,nickname text,sex text,gradeId text,"
-						+ "birthday text,type text,grade text,isRegistered text,isGradeChanged text)");
-				db.execSQL("CREATE TABLE presses(_id integer PRIMARY KEY autoincrement,subjectName text,pressName text,isPressChanged text)");
+				for (String table : mTables) {
+					db.execSQL(table);
+				}
 			}
 
 			@Override
@@ -31,13 +45,9 @@ public class BabyInfoProvider extends ContentProvider {
 		return true;
 	}
 
-	/** "infos" or "presses"; anything else is refused */
+	/** the table named by the URI's first path segment */
 	private static String table(Uri uri) {
-		String path = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
-		if (!path.equals("infos") && !path.equals("presses")) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		return path;
+		return uri.getPathSegments().get(0);
 	}
 
 	@Override

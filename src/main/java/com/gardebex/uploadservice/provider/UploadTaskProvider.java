@@ -15,21 +15,29 @@ import com.gardebex.qzclouduploadmanager.Provider;
 /**
  * 上传任务（uploadtask 表）的内容提供者，数据在 DBliteHelper 的 uploadtask.db 中。
  * content://com.gardebex.uploadmanager.provider.uploadtask/uploadtasks 与 /uploadtasks/#
+ * 同库的其他表（如 searchdict）以子类给出自己的 authority、表名和 URI。
  */
 public class UploadTaskProvider extends ContentProvider {
 
-	private static final String AUTHORITY = "com.gardebex.uploadmanager.provider.uploadtask";
-	private static final String TABLE = "uploadtask";
 	private static final int ITEM = 1;
 	private static final int ITEM_ID = 2;
-	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	private final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	private final String mTable;
+	private final Uri mContentUri;
 
-	static {
-		sUriMatcher.addURI(AUTHORITY, "uploadtasks", ITEM);
-		sUriMatcher.addURI(AUTHORITY, "uploadtasks/#", ITEM_ID);
+	public UploadTaskProvider() {
+		this("com.gardebex.uploadmanager.provider.uploadtask", "uploadtask", Provider.UploadTaskColumns.CONTENT_URI_TABLE);
 	}
 
-	private DBliteHelper mOpenHelper;
+	/** content://authority/tables 与 /tables/# */
+	protected UploadTaskProvider(String authority, String table, Uri contentUri) {
+		mTable = table;
+		mContentUri = contentUri;
+		mUriMatcher.addURI(authority, table + "s", ITEM);
+		mUriMatcher.addURI(authority, table + "s/#", ITEM_ID);
+	}
+
+	protected DBliteHelper mOpenHelper;
 
 	@Override
 	public boolean onCreate() {
@@ -38,15 +46,15 @@ public class UploadTaskProvider extends ContentProvider {
 	}
 
 	/** ITEM_ID 时把 "_id=?" 加到条件前，id 作为参数 */
-	private static String where(Uri uri, String where) {
-		if (sUriMatcher.match(uri) == ITEM) {
+	private String where(Uri uri, String where) {
+		if (mUriMatcher.match(uri) == ITEM) {
 			return where;
 		}
 		return "_id=?" + (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : "");
 	}
 
-	private static String[] whereArgs(Uri uri, String[] whereArgs) {
-		if (sUriMatcher.match(uri) == ITEM) {
+	private String[] whereArgs(Uri uri, String[] whereArgs) {
+		if (mUriMatcher.match(uri) == ITEM) {
 			return whereArgs;
 		}
 		int n = whereArgs == null ? 0 : whereArgs.length;
@@ -58,8 +66,8 @@ public class UploadTaskProvider extends ContentProvider {
 		return args;
 	}
 
-	private static void check(Uri uri) {
-		if (sUriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+	private void check(Uri uri) {
+		if (mUriMatcher.match(uri) == UriMatcher.NO_MATCH) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 	}
@@ -68,14 +76,14 @@ public class UploadTaskProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		check(uri);
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-		Cursor c = db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
+		Cursor c = db.query(mTable, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
 
 	@Override
 	public String getType(Uri uri) {
-		switch (sUriMatcher.match(uri)) {
+		switch (mUriMatcher.match(uri)) {
 		case ITEM:
 			return Provider.CONTENT_TYPE;
 		case ITEM_ID:
@@ -87,13 +95,13 @@ public class UploadTaskProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		if (sUriMatcher.match(uri) != ITEM) {
+		if (mUriMatcher.match(uri) != ITEM) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		long rowId = db.insert(TABLE, null, values != null ? values : new ContentValues());
+		long rowId = db.insert(mTable, null, values != null ? values : new ContentValues());
 		if (rowId > 0) {
-			return ContentUris.withAppendedId(Provider.UploadTaskColumns.CONTENT_URI_TABLE, rowId);
+			return ContentUris.withAppendedId(mContentUri, rowId);
 		}
 		throw new SQLException("Failed to insert row into " + uri);
 	}
@@ -102,13 +110,13 @@ public class UploadTaskProvider extends ContentProvider {
 	public int delete(Uri uri, String where, String[] whereArgs) {
 		check(uri);
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		return db.delete(TABLE, where(uri, where), whereArgs(uri, whereArgs));
+		return db.delete(mTable, where(uri, where), whereArgs(uri, whereArgs));
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
 		check(uri);
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		return db.update(TABLE, values, where(uri, where), whereArgs(uri, whereArgs));
+		return db.update(mTable, values, where(uri, where), whereArgs(uri, whereArgs));
 	}
 }
