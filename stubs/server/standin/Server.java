@@ -263,6 +263,21 @@ public class Server {
 		return files.get(key);
 	}
 
+	/** The bound tablet's system version (below 2.0 the status says commandStatus "old"). */
+	public synchronized void setSysver(String account, String sysver) {
+		account(account).bindMachine.put("sysver", sysver);
+	}
+
+	/** The account's child now has this id, as after the tablet is bound to another child. */
+	public synchronized void setChildId(String account, String childId) {
+		account(account).children.get(0).childId = childId;
+	}
+
+	/** The last like answer ("Y"/"N") reported for the child, or null. */
+	public synchronized String fondFlag(String account) {
+		return account(account).children.get(0).fondFlag;
+	}
+
 	// ---------------------------------------------------------------- routing
 
 	private synchronized void handle(HttpExchange ex) throws IOException {

@@ -80,6 +80,9 @@ public class UpdateBabyinfoBiz {
                             // calls back nothing.
                             if (response.childList != null && response.childList.size() > 0)
                             if (DatacacheCenter.getInstance().privateDbutil != null) {
+                                // The stored child id is read before updateBabyInfo overwrites it.
+                                String childid = DatacacheCenter.getInstance().publicDBUtil
+                                        .getchildid();
                                 DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos = response.childList;
                                 DatacacheCenter.getInstance().publicDBUtil
                                         .updateBabyInfo(response.childList);
@@ -88,8 +91,6 @@ public class UpdateBabyinfoBiz {
                                 boolean IsChange = SaveActionListBiz.SaveActionList(
                                         response.childList.get(0).qzyActionList, true);
                                 String responechildid = response.childList.get(0).childId;
-                                String childid = DatacacheCenter.getInstance().publicDBUtil
-                                        .getchildid();
                                 boolean changechildid = false;
                                 // A switch is reported only when a child id was stored before and
                                 // differs from the first child returned; with no stored id,

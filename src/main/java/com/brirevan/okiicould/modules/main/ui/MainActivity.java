@@ -815,7 +815,7 @@ public class MainActivity extends FragmentActivity implements UpdateBabyinfoBiz.
             dSocket = null;
             DatagramPacket dPacket = new DatagramPacket(msg, msg.length);
             try {
-                dSocket = new DatagramSocket(PORT);
+                DatagramSocket socket = dSocket = new DatagramSocket(PORT);
                 dSocket.setReceiveBufferSize(2040000);
                 while (UDPlife) {
                     try {
@@ -830,6 +830,7 @@ public class MainActivity extends FragmentActivity implements UpdateBabyinfoBiz.
                         e.printStackTrace();
                     }
                 }
+                socket.close(); // a pause before the bind left this socket open and port 6000 taken
             } catch (SocketException e) {
                 e.printStackTrace();
             }
