@@ -227,6 +227,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				// Clearing the text runs the watcher, which disables submit and resets the counter
 				// to "0/500".
 				etvAdvice.setText("");
+				// Result 1 makes main refresh the feedback badge (MyFragment starts this screen for a result).
+				setResult(Integer.valueOf("1"));
 				break;
 			case FeedBackActivity.FEEDBACK_FAILED:
 				dismissUploadPD();
