@@ -40,6 +40,7 @@ public class AppRunner {
 	}
 
 	public static void reset() {
+		closeEarlierMainScreens();
 		for (Class<?> c : new Class<?>[] {DatacacheCenter.class, XmlPublicDB.class, XmlPrivateDB.class,
 				PublicDatabaseHelper.class, PrivateDatabaseHelper.class, AppExitUtil.class}) {
 			for (Field f : c.getDeclaredFields()) {
@@ -50,6 +51,34 @@ public class AppRunner {
 					} catch (IllegalAccessException e) {
 						throw new IllegalStateException(e);
 					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A main screen left open by an earlier test still listens on UDP 6000; end its listener as its
+	 * onPause would, so that this test's main screen gets the port.
+	 */
+	private static void closeEarlierMainScreens() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("MainActivity$UDPThread")) {
+				try {
+					Field outer = t.getClass().getDeclaredField("this$0");
+					outer.setAccessible(true);
+					Object main = outer.get(t);
+					Field life = main.getClass().getDeclaredField("UDPlife");
+					life.setAccessible(true);
+					life.set(main, false);
+					Field socket = main.getClass().getDeclaredField("dSocket");
+					socket.setAccessible(true);
+					java.io.Closeable open = (java.io.Closeable) socket.get(main);
+					if (open != null) {
+						open.close();
+					}
+					t.join(1000);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
 				}
 			}
 		}
