@@ -190,6 +190,19 @@ public class Server {
 		this.tablet = tablet;
 	}
 
+	/** The newState the server keeps for the child's action ("1" = not seen yet), or null. */
+	public synchronized String newState(String childId, String actionWord) {
+		for (Account a : data.accounts) {
+			Child c = child(a, childId);
+			for (Action act : c == null ? new ArrayList<Action>() : c.qzyActionList) {
+				if (act.actionWord.equals(actionWord)) {
+					return act.newState;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The last rand code sent to the account, as the SMS would bring it; null if none. */
 	public synchronized String readRandCode(String account) {
 		return lastRandCode.get(account);
