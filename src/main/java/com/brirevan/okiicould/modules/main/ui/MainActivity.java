@@ -847,6 +847,7 @@ public class MainActivity extends FragmentActivity implements UpdateBabyinfoBiz.
         DatacacheCenter.getInstance().isVisible = "true";
         myhandler.removeCallbacks(GetNetDataRunnable);
         myhandler.removeCallbacks(GetUDPDataRunnable);
+        myhandler.removeCallbacksAndMessages(null);
         MyApplication.getInstance().CancelAllRequest();
         recordplaytime();
         recordApkExist();
