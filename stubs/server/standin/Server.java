@@ -178,10 +178,15 @@ public class Server {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
+	/** Not under the lock while stopping: stop waits for a request that may be waiting for the lock in handle. */
+	public void stop() {
+		HttpServer h;
+		synchronized (this) {
+			h = http;
 			http = null;
+		}
+		if (h != null) {
+			h.stop(0);
 		}
 	}
 
@@ -639,6 +644,31 @@ public class Server {
 	}
 
 	// ---------------------------------------------------------------- diary
+
+	/** The account's tablet runs system version sysver, as its bindMachine reports at the next login. */
+	public synchronized void setSysver(String account, String sysver) {
+		account(account).bindMachine.put("sysver", sysver);
+	}
+
+	/** The child's tablet reports a use of an app: entertime "yyyy-MM-dd HH:mm:ss", useTime in seconds. */
+	public synchronized void addUsage(String childId, String entertime, int useTime, String appname, String modulename,
+			String studysystem) {
+		Usage u = new Usage();
+		u.id = next();
+		u.entertime = entertime;
+		u.useTime = useTime;
+		u.appname = appname;
+		u.packagename = "com.brirevan.study";
+		u.modulename = modulename;
+		u.studysystem = studysystem;
+		u.apkIcon = "";
+		u.extend = "在" + appname + "学习了" + useTime / 60 + "分钟";
+		for (Account a : data.accounts) {
+			if (child(a, childId) != null) {
+				child(a, childId).usage.add(u);
+			}
+		}
+	}
 
 	private Object sevenDays(Child c) {
 		JsonArray days = new JsonArray();

@@ -692,10 +692,12 @@ public class DiarylistActivity extends BaseActivity {
 							.get(diaryInfoLists.size() - 1).entertime;
 					begindate = diaryInfoLists.get(0).entertime;
 					if (!TextUtils.isEmpty(Childid)) {
-						// Local rows are shown first. This then starts a header refresh, so
-						// onRefresh asks the server for anything newer than begindate. It is
-						// skipped without a child id, which every request carries.
+						// Local rows are shown first. Then the header shows refreshing and the
+						// server is asked for anything newer than begindate; this library's
+						// setRefreshing does not call onRefresh, so the task is started here. It
+						// is skipped without a child id, which every request carries.
 						mPullRefreshListView.setRefreshing(true);
+						new GetRefreshDataTask().execute();
 					}
 				} else {
 					// 本地无数据时从网络获取
