@@ -713,11 +713,6 @@ public class Server {
 
 	// ---------------------------------------------------------------- diary
 
-	/** The account's tablet runs system version sysver, as its bindMachine reports at the next login. */
-	public synchronized void setSysver(String account, String sysver) {
-		account(account).bindMachine.put("sysver", sysver);
-	}
-
 	/** The child's tablet reports a use of an app: entertime "yyyy-MM-dd HH:mm:ss", useTime in seconds. */
 	public synchronized void addUsage(String childId, String entertime, int useTime, String appname, String modulename,
 			String studysystem) {

@@ -11,6 +11,7 @@ import com.brirevan.okiicould.common.data.PublicDatabaseHelper;
 import com.brirevan.okiicould.common.data.XmlPrivateDB;
 import com.brirevan.okiicould.common.data.XmlPublicDB;
 import com.brirevan.okiicould.common.util.AppExitUtil;
+import com.brirevan.okiicould.common.util.ToastUtil;
 import com.brirevan.okiicould.modules.account.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -42,9 +43,10 @@ public class AppRunner {
 	public static void reset() {
 		closeEarlierMainScreens();
 		for (Class<?> c : new Class<?>[] {DatacacheCenter.class, XmlPublicDB.class, XmlPrivateDB.class,
-				PublicDatabaseHelper.class, PrivateDatabaseHelper.class, AppExitUtil.class}) {
+				PublicDatabaseHelper.class, PrivateDatabaseHelper.class, AppExitUtil.class, ToastUtil.class}) {
 			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+				if ((f.getType() == c || f.getType() == android.widget.Toast.class)
+						&& java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
 					try {
 						f.setAccessible(true);
 						f.set(null, null);
