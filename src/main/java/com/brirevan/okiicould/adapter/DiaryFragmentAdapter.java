@@ -2,28 +2,15 @@ package com.brirevan.okiicould.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pages are the given fragments, in list order.
+ * The diary tab's pages: the given fragments, in list order.
  */
-public class DiaryFragmentAdapter extends FragmentPagerAdapter {
-    private ArrayList<Fragment> fragments;
+public class DiaryFragmentAdapter extends CommonFragmentAdapter {
 
     public DiaryFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
