@@ -1,10 +1,6 @@
 package com.brirevan.md5jni;
 
-import com.brirevan.okiicould.common.util.HexString;
-
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.brirevan.okiicould.common.util.MD5;
 
 /**
  * 请求签名：对"url + 排序后的key=value##..."串取MD5（小写十六进制）。
@@ -13,20 +9,10 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Jni {
 
 	public static String getPadMD5String(String src) {
-		return md5(src);
+		return MD5.getMD5Str(src);
 	}
 
 	public static String getPhoneMD5String(String src) {
-		return md5(src);
-	}
-
-	private static String md5(String src) {
-		try {
-			return HexString.bytes2Hex(MessageDigest.getInstance("MD5").digest(src.getBytes("UTF-8")));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.getMD5Str(src);
 	}
 }

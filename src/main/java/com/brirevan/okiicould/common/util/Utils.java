@@ -2,8 +2,8 @@ package com.brirevan.okiicould.common.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.brirevan.okiicould.common.net.NetWorkUtil;
 
 public class Utils {
 
@@ -11,13 +11,11 @@ public class Utils {
 	 * 是否有可用的网络连接
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetWorkUtil.checkNet(context);
 	}
 
 	public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
-		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		return CommonUtils.getVersionName();
 	}
 
 	/**
