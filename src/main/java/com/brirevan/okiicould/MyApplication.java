@@ -53,7 +53,12 @@ public class MyApplication extends Application {
 
 	private RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(this, new HurlStack(url -> rewrite(url)));
+			mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
+				@Override
+				public String rewriteUrl(String url) {
+					return rewrite(url);
+				}
+			}));
 		}
 		return mRequestQueue;
 	}

@@ -2,8 +2,8 @@ package com.brirevan.okiicould.net;
 
 import android.os.AsyncTask;
 
-import com.brirevan.okiicould.net.request.RequestParams;
-import com.brirevan.okiicould.net.response.ResponseResult;
+import com.brirevan.okiicould.common.net.request.RequestParams;
+import com.brirevan.okiicould.common.net.response.ResponseResult;
 
 /**
  * Runs handler.doJob on the worker thread, then passes its result to handler.jobDone on the UI

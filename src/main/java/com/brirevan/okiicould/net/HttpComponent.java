@@ -1,8 +1,8 @@
 package com.brirevan.okiicould.net;
 
-import com.brirevan.okiicould.net.request.RequestParams;
-import com.brirevan.okiicould.util.CommonUtils;
-import com.brirevan.okiicould.util.LogUtil;
+import com.brirevan.okiicould.common.net.request.RequestParams;
+import com.brirevan.okiicould.common.util.CommonUtils;
+import com.brirevan.okiicould.common.util.LogUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

@@ -1,6 +1,6 @@
 package com.brirevan.okiicould.net;
 
-import com.brirevan.okiicould.net.response.ResponseResult;
+import com.brirevan.okiicould.common.net.response.ResponseResult;
 
 /**
  * Receives every result, including network and parse failures. Check returnCode before reading the

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import com.gardebex.DASpider.entity.DAInfo;
@@ -86,8 +85,7 @@ public class DASpiderProvider extends ContentProvider implements DASpiderTableIn
 	
 	private void sendFullBoardCast(DASpiderTable mDiTable) {
 		synchronized(matcher){
-			// RecordWorker writes the export only to a mounted card, so the rows are kept until one is mounted
-			if (mDiTable.getCounts() >= CAPACITY && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			if (mDiTable.getCounts() >= CAPACITY) {
 				RecordWorker recordWorker = new RecordWorker(getContext());
 				String json =  makeJsonString();
 				recordWorker.execute(json);

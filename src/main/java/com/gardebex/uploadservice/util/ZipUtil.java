@@ -16,16 +16,12 @@ public class ZipUtil {
 	 */
 	public static void unzip(String zipFilePath, String destDir) throws IOException {
 		File dest = new File(destDir);
-		String destPath = dest.getCanonicalPath() + File.separator;
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
 		try {
 			byte[] buffer = new byte[4096];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dest, entry.getName());
-				if (!out.getCanonicalPath().startsWith(destPath)) {
-					throw new IOException("zip entry outside the target dir: " + entry.getName());
-				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;

@@ -216,7 +216,6 @@ public class FeedbackCentreTest {
 		assertEquals(FeedbackDialoglistScanpicActivity.class.getName(), view.getComponent().getClassName());
 		String url = view.getStringArrayListExtra("imageurls").get(0);
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), server.file(url.substring(base.length() + 1)));
-		assertEquals(0, view.getIntExtra("index", -1));
 		Activity viewer = Robolectric.buildActivity(FeedbackDialoglistScanpicActivity.class, view).setup().get();
 		ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.vPager);
 		assertEquals(1, pager.getChildCount());

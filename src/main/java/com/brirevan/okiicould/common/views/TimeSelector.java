@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.brirevan.okiicould.R;
+import com.brirevan.okiicould.common.constants.Appconstants;
 import com.brirevan.okiicould.modules.me.modifybabyinfo.ModifyBabyInfoActivity;
 
 import java.util.Calendar;
@@ -20,12 +21,9 @@ import java.util.Locale;
  */
 public class TimeSelector {
 
-    private static final int START_YEAR = 1990;
-
     private Context context;
     private Dialog dialog;
     private WheelView wv_year, wv_month, wv_day;
-    private int startYear;
 
     public TimeSelector(Context context) {
         this.context = context;
@@ -60,7 +58,7 @@ public class TimeSelector {
             @Override
             public void onClick(View v) {
                 String birthday = String.format(Locale.US, "%04d-%02d-%02d",
-                        startYear + wv_year.getCurrentItem(),
+                        Appconstants.START_YEAR + wv_year.getCurrentItem(),
                         wv_month.getCurrentItem() + 1,
                         wv_day.getCurrentItem() + 1);
                 dialog.dismiss();
@@ -76,15 +74,12 @@ public class TimeSelector {
     }
 
     /**
-     * month is 1 to 12, as in "yyyy-MM-dd". The years run from 1990 (or the given year, if
-     * earlier) to this year (or the given year, if later).
+     * month is 1 to 12, as in "yyyy-MM-dd". The years run from Appconstants.START_YEAR to END_YEAR.
      */
     public void showDateTimePicker(int year, int month, int day) {
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        startYear = Math.min(START_YEAR, year);
-        wv_year.setAdapter(new NumericWheelAdapter(startYear, Math.max(thisYear, year), "%04d"));
+        wv_year.setAdapter(new NumericWheelAdapter(Appconstants.START_YEAR, Appconstants.END_YEAR, "%04d"));
         wv_month.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
-        wv_year.setCurrentItem(year - startYear);
+        wv_year.setCurrentItem(year - Appconstants.START_YEAR);
         wv_month.setCurrentItem(month - 1);
         updateDays();
         wv_day.setCurrentItem(day - 1);
@@ -94,7 +89,7 @@ public class TimeSelector {
     private void updateDays() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(startYear + wv_year.getCurrentItem(), wv_month.getCurrentItem(), 1);
+        calendar.set(Appconstants.START_YEAR + wv_year.getCurrentItem(), wv_month.getCurrentItem(), 1);
         wv_day.setAdapter(new NumericWheelAdapter(1,
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d"));
     }

@@ -3,9 +3,10 @@ package com.brirevan.okiicould.net.request;
 import android.content.pm.PackageManager;
 
 import com.brirevan.md5jni.MD5Jni;
-import com.brirevan.okiicould.database.DatacacheCenter;
-import com.brirevan.okiicould.util.CommonUtils;
-import com.brirevan.okiicould.util.LogUtil;
+import com.brirevan.okiicould.common.data.DatacacheCenter;
+import com.brirevan.okiicould.common.net.request.RequestParams;
+import com.brirevan.okiicould.common.util.CommonUtils;
+import com.brirevan.okiicould.common.util.LogUtil;
 
 import java.util.Arrays;
 import java.util.List;

@@ -847,7 +847,6 @@ public class MainActivity extends FragmentActivity implements UpdateBabyinfoBiz.
         DatacacheCenter.getInstance().isVisible = "true";
         myhandler.removeCallbacks(GetNetDataRunnable);
         myhandler.removeCallbacks(GetUDPDataRunnable);
-        myhandler.removeCallbacksAndMessages(null);
         MyApplication.getInstance().CancelAllRequest();
         recordplaytime();
         recordApkExist();

@@ -671,7 +671,7 @@ public class FeedbackDialogListActivity extends BaseActivity implements
 								FeedbackDialoglistScanpicActivity.class);
 						intent.putStringArrayListExtra("imageurls",
 								imgPathList);
-						intent.putExtra("index", 0);
+						intent.putExtra("picpath", (String) v.getTag());
 						startActivity(intent);
 					}
 				});
@@ -788,7 +788,7 @@ public class FeedbackDialogListActivity extends BaseActivity implements
 				intent.setClass(FeedbackDialogListActivity.this,
 						FeedbackDialoglistScanpicActivity.class);
 				intent.putStringArrayListExtra("imageurls", imgPathList);
-				intent.putExtra("index", 0);
+				intent.putExtra("picpath", (String) v.getTag());
 				startActivity(intent);
 			}
 		});
@@ -1369,7 +1369,7 @@ public class FeedbackDialogListActivity extends BaseActivity implements
 				intent.setClass(FeedbackDialogListActivity.this,
 						FeedbackDialoglistScanpicActivity.class);
 				intent.putStringArrayListExtra("imageurls", imgPathList);
-				intent.putExtra("index", 0);
+				intent.putExtra("picpath", (String) v.getTag());
 				startActivity(intent);
 			}
 		});
