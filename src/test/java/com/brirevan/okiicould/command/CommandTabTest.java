@@ -1,6 +1,7 @@
 package com.brirevan.okiicould.command;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Main's command tab with the server and the child's tablet stand-ins: eat (udpKey 1), sleep, wash (new). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,18 @@ public class CommandTabTest {
 		return v != null && v.isShown();
 	}
 
+	private static boolean drawsText(View v, String text) {
+		Canvas canvas = new Canvas();
+		v.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			if (text.equals(drawn.getDrawnTextEvent(i).text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Taps the action at the position in the list; the set-time page opens. */
 	private void pick(int position) {
 		GridView list = (GridView) view(R.id.gv_command);
@@ -121,6 +136,7 @@ public class CommandTabTest {
 	public void sendGoesToTabletAndCountdownTicks() {
 		pick(0);
 		turnWheel(2);
+		assertTrue(drawsText(view(R.id.tuneWheel), "60")); // the minutes under the marker
 		view(R.id.btn_sendcode).performClick();
 		until(() -> shown(R.id.btn_cancelcommand), 5000);
 

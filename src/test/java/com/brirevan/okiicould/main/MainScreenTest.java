@@ -98,18 +98,18 @@ public class MainScreenTest {
 	public void opensOnTheRulesTabWithTheChildOnlineAndSwitchesTabs() {
 		MainActivity main = openMain();
 		TextView title = (TextView) main.findViewById(R.id.tv_appname);
-		assertEquals("Rules", title.getText().toString());
-		assertEquals("Online", status(main));
+		assertEquals("爱的约定", title.getText().toString());
+		assertEquals("在线", status(main));
 		assertEquals(R.drawable.online, statusBackground(main));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_reddot).getVisibility());
 
 		main.findViewById(R.id.layout_daily).performClick();
-		assertEquals("Diary", title.getText().toString());
+		assertEquals("学习日志", title.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chilaface).getVisibility());
 		main.findViewById(R.id.layout_my).performClick();
-		assertEquals("Me", title.getText().toString());
+		assertEquals("我的", title.getText().toString());
 		main.findViewById(R.id.layout_command).performClick();
-		assertEquals("Rules", title.getText().toString());
+		assertEquals("爱的约定", title.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_chilaface).getVisibility());
 	}
 
@@ -119,23 +119,23 @@ public class MainScreenTest {
 		MainActivity main = openMain();
 		AppRunner.pump(11000);
 		assertEquals(1, dialogsWith(R.id.btn_update));
-		assertEquals("Online", status(main));
+		assertEquals("在线", status(main));
 	}
 
 	@Test
 	public void tabletUdpUpdatesTheHeaderForItsOwnChildOnly() throws Exception {
 		MainActivity main = openMain();
-		assertEquals("Online", status(main));
+		assertEquals("在线", status(main));
 
 		udp("{\"a\":\"2\",\"c\":\"c9999\",\"e\":60000,\"i\":\"10.0.0.9\",\"o\":7,\"s\":\"0\",\"t\":60000}");
 		AppRunner.pump(500);
-		assertEquals("Online", status(main));
+		assertEquals("在线", status(main));
 		assertEquals("255.255.255.255", main.IpAddress);
 
 		// No "t"/"e": both become 15 minutes; offline shows grey.
 		udp("{\"a\":\"2\",\"c\":\"c1001\",\"i\":\"127.0.0.1\",\"o\":3,\"s\":\"0\"}");
 		AppRunner.pump(500);
-		assertEquals("Offline", status(main));
+		assertEquals("离线", status(main));
 		assertEquals(R.drawable.offline, statusBackground(main));
 		assertEquals("sleep", main.Lastbabyinfostatus.actionStatus);
 		assertEquals(900000L, main.Lastbabyinfostatus.actionLeftTime);
@@ -152,19 +152,19 @@ public class MainScreenTest {
 		MainActivity main = openMain();
 		Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
 		app.sendBroadcast(change); // the first one, sent on registering, is ignored
-		assertEquals("Online", status(main));
+		assertEquals("在线", status(main));
 
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(change);
 		AppRunner.pump(6000);
-		assertEquals("Offline", status(main));
+		assertEquals("离线", status(main));
 		assertTrue(main.StopGetNetData);
 
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		app.sendBroadcast(change);
 		AppRunner.pump(6000);
 		assertEquals("正在使用WiFi网络", ShadowToast.getTextOfLatestToast());
-		assertEquals("Online", status(main));
+		assertEquals("在线", status(main));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class AboutTest {
 	@Test
 	public void functionPageNamesTheVersion() {
 		FunctionActivity function = MeTab.tap(about, about.findViewById(R.id.layout_function), FunctionActivity.class);
-		assertEquals("Version " + CommonUtils.getVersionName() + " features", text(function, R.id.tv_version));
+		assertEquals("V" + CommonUtils.getVersionName() + " 版本功能介绍", text(function, R.id.tv_version));
 	}
 
 	@Test

@@ -237,7 +237,7 @@ public class SettingsTest {
 		byte[] apk = new byte[4096];
 		server.setUpgrade(newer, "9.9", apk);
 		space(100000);
-		assertEquals("New version: V9.9\n版本 9.9", checkAndUpdate());
+		assertEquals("新版本：V9.9\n版本 9.9", checkAndUpdate());
 		long id = ApkupdateBiz.downloadId;
 		progress(id, 2048, 4096, DownloadManager.STATUS_RUNNING);
 		assertEquals("50%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_percent)).getText().toString());

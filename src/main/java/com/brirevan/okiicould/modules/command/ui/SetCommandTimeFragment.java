@@ -134,6 +134,7 @@ public class SetCommandTimeFragment extends BaseFragment implements View.OnClick
         view_content = view.findViewById(R.id.view_content);
         pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
         tuneWheel = (TuneWheel) view.findViewById(R.id.tuneWheel);
+        tuneWheel.times = executetimes;
         tuneWheel.initViewParam(5, executetimes.length - 1, 2);
         tuneWheel.setValueChangeListener(new TuneWheel.OnValueChangeListener() {
             @Override

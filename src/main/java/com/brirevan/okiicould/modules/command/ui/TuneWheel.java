@@ -25,9 +25,12 @@ public class TuneWheel extends View {
     /** Every lineDivider-th line, counted from 0, is drawn long. */
     private int lineDivider = 1;
     private OnValueChangeListener listener;
+    /** The times of the indexes in milliseconds, drawn in minutes above the long lines and the marker. */
+    public long[] times;
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float lineSpace;
     private float lastX;
     /** How far the ruler is drawn off its place while dragging, within one line spacing. */
@@ -42,6 +45,9 @@ public class TuneWheel extends View {
         linePaint.setStrokeWidth(2 * density);
         markPaint.setColor(Color.RED);
         markPaint.setStrokeWidth(3 * density);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                context.getResources().getDisplayMetrics()));
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     /**
@@ -113,7 +119,11 @@ public class TuneWheel extends View {
             }
             float lineHeight = (i % lineDivider == 0) ? height / 2 : height / 4;
             canvas.drawLine(x, height - lineHeight, x, height, linePaint);
+            if (times != null && (i % lineDivider == 0 || i == value)) {
+                textPaint.setColor(i == value ? Color.RED : Color.DKGRAY);
+                canvas.drawText(times[i] / 60000 + "", x, height / 4, textPaint);
+            }
         }
-        canvas.drawLine(centerX, 0, centerX, height, markPaint);
+        canvas.drawLine(centerX, height / 3, centerX, height, markPaint);
     }
 }
