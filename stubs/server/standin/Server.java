@@ -4,6 +4,8 @@
 package standin;
 
 import com.brirevan.md5jni.MD5Jni;
+import com.brirevan.okiicould.common.constants.Appconstants;
+import com.brirevan.okiicould.common.util.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -647,7 +649,7 @@ public class Server {
 		if (name == null || name.isEmpty()) {
 			return "010201";
 		}
-		return name.matches("[A-Za-z0-9_]{4,20}") ? null : "010204";
+		return CommonUtils.isAccount(name) ? null : "010204"; // a phone number or an e-mail, as the app takes
 	}
 
 	private static boolean badPassword(String password) {
@@ -746,6 +748,15 @@ public class Server {
 						Integer t = byModule.get(u.modulename);
 						byModule.put(u.modulename, (t == null ? 0 : t) + u.useTime);
 					}
+				}
+				if (!byModule.isEmpty()) { // a stage used that day lists all its modules, 0 for the unused ones
+					Map<String, Integer> all = new LinkedHashMap<String, Integer>();
+					for (String module : "kindergarten".equals(stage) ? Appconstants.RUYUAN_C
+							: "preschool".equals(stage) ? Appconstants.XUEQIAN_C : Appconstants.XIAOXUE_C) {
+						all.put(module, 0);
+					}
+					all.putAll(byModule);
+					byModule = all;
 				}
 				d.add(stage, moduleTimes(byModule, "moduleName", "useTime"));
 			}

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-	private static final String NEW_ACCOUNT = "13900000002";
+	private static final String NEW_ACCOUNT = "new.parent@mail.example";
 
 	@Test
 	public void registeringFromWelcomeCreatesTheAccountAndOpensMain() throws Exception {
@@ -69,6 +69,7 @@ public class RegisterTest {
 			BabyInfo child = DatacacheCenter.getInstance().publicDBUtil.getAccountInfo(NEW_ACCOUNT).babyinfos.get(0);
 			assertEquals(DatacacheCenter.getInstance().childId, child.childId);
 			assertEquals("天才宝宝", child.nickname);
+			assertEquals(MainActivity.class.getName(), AppRunner.login(NEW_ACCOUNT, "newpass1").getComponent().getClassName());
 		} finally {
 			server.stop();
 		}

@@ -86,6 +86,8 @@ public class DiaryTabTest {
 		// Today: 25 min of preschool math; yesterday 20 min English and 15 min 5 s language.
 		String preschool = main.getString(R.string.system_xueqian) + "\n" + main.getString(R.string.studytime);
 		assertEquals(preschool + "25:00", studyTime());
+		View chart = main.findViewById(R.id.st_usetime); // one module used today: the stage's five columns are drawn
+		chart.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
 		swipe(main.findViewById(R.id.layout_usetime), 100, 500);
 		assertEquals(preschool + "35:05", studyTime());
 		days.getChildAt(3).findViewById(R.id.btn_day).performClick();

@@ -138,6 +138,19 @@ public class DiarylistTest {
 	}
 
 	@Test
+	public void aFirstPullOnAnEmptyListLoadsTheNewRow() {
+		AppRunner.login("13800000002", "xyz12345");
+		Activity list = Robolectric.buildActivity(DiarylistActivity.class).setup().get();
+		AppRunner.pump(1500);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.view_nodata).getVisibility());
+		server.addUsage("c1002", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 300, "识字卡片", "语言",
+				"kindergarten");
+		pull(list, 600);
+		assertEquals(1, rows(list).size());
+		assertEquals("识字卡片", text(rows(list).get(0), R.id.appname));
+	}
+
+	@Test
 	public void pullUpLoadsOlderFromTheServerUntilNoMoreThenFromTheLocalCopy() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			server.addUsage("c1001", time(10 + i / 5, "1" + i % 5 + ":00:00"), 600, "数学乐园", "数学", "preschool");

@@ -261,6 +261,12 @@ public class DiarylistActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String curtime = formatter.format(curDate);
+		if (diaryInfoLists.isEmpty()) { // nothing shown yet: the first load, up to now
+			mPullRefreshListView.onRefreshComplete();
+			showloadingbar();
+			FirstGetDiaryInfo("", curtime, "desc");
+			return;
+		}
 		GetDiaryInfo(begindate, curtime, "desc", PULLREFRESH);
 	}
 
