@@ -255,18 +255,18 @@ public class DiarylistActivity extends BaseActivity {
 	 * 刷新到顶部的接口请求设置
 	 */
 	private void refreshdata() {
+		if (diaryInfoLists.isEmpty()) { // nothing shown yet: the first load, up to now
+			mPullRefreshListView.onRefreshComplete();
+			initEndcurDate();
+			reloadBabyInfoAndDiary();
+			return;
+		}
 		isDropDown = true;
 		// The upper bound is the current time and the lower bound is begindate, the newest shown
 		// entry.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String curtime = formatter.format(curDate);
-		if (diaryInfoLists.isEmpty()) { // nothing shown yet: the first load, up to now
-			mPullRefreshListView.onRefreshComplete();
-			showloadingbar();
-			FirstGetDiaryInfo("", curtime, "desc");
-			return;
-		}
 		GetDiaryInfo(begindate, curtime, "desc", PULLREFRESH);
 	}
 
