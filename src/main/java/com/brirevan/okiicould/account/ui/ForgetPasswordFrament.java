@@ -225,6 +225,9 @@ public class ForgetPasswordFrament extends BaseFragment {
                     public void onResponse(GetRandCodeResponse response) {
                         LogUtil.d(TAG, "网络链接成功");
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((AccountActivity)getActivity()). menbanProgressDialog.dismiss();
 
 
@@ -274,6 +277,9 @@ public class ForgetPasswordFrament extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AccountActivity)getActivity()). menbanProgressDialog.dismiss();
                 btn_securitycode.setText("获取验证码");
                 btn_securitycode.setClickable(true);
