@@ -311,7 +311,7 @@ public class LoginFrament extends BaseFragment
                             }
                             else
                             {
-                                String extend=(response.code)+","+"https://paduser.example/api/usercenter/mobile/login"+";请求体信息："+ CommonUtils.getParamsWithStr(params);
+                                String extend=(response.code)+","+"https://paduser.example/api/usercenter/mobile/login";
                                 IActivityLifeCycle.getInstance(MyApplication.appContext).getDASpider().customEvent("请求返回", "登录",getClass().getName(),extend,NetWorkUtil.getNetworkStr(MyApplication.appContext));
                                 if (response.code!=null&&response.code.equals("010402"))
                                 {
@@ -407,6 +407,10 @@ public class LoginFrament extends BaseFragment
         Editor.putString("useraccount", DatacacheCenter.getInstance().accountAndBabyInfo.accountinfo.useraccount);
         Editor.commit();
 
+        if (DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos==null||DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos.isEmpty())
+        {
+            return;
+        }
         SharedPreferences.Editor babyeditor=tempbabyinfosharedPreferences.edit();
         BabyInfo babyInfo=DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos.get(0);
         babyeditor.putString("nickname",babyInfo.nickname);
