@@ -407,8 +407,9 @@ public class MainActivity extends SlidingFragmentActivity implements com.brireva
             DatagramSocket dSocket = null;
             try {
                 dSocket = new DatagramSocket(PORT);
+                udpSocket = dSocket;
                 dSocket.setReceiveBufferSize(2040000);
-                while (UDPlife) {
+                while (UDPlife && !dSocket.isClosed()) {
                     try {
                         dSocket.receive(dPacket);
                         String result = new String(dPacket.getData(), dPacket.getOffset(), dPacket.getLength());
@@ -420,6 +421,7 @@ public class MainActivity extends SlidingFragmentActivity implements com.brireva
                         e.printStackTrace();
                     }
                 }
+                dSocket.close();
             } catch (SocketException e) {
                 e.printStackTrace();
             }
@@ -609,6 +611,7 @@ public class MainActivity extends SlidingFragmentActivity implements com.brireva
     }
 
     private ServerSocket server = null;
+    private volatile DatagramSocket udpSocket = null;
     private boolean NeedUpdate = false;
 
     private void OnTimeCheckReceiver() {
@@ -661,6 +664,9 @@ public class MainActivity extends SlidingFragmentActivity implements com.brireva
                 Type mapType = new TypeToken<BabyStatusInfo>() {
                 }.getType();
                 BabyStatusInfo babyinfostatus = gson.fromJson(status, mapType);
+                if (babyinfostatus == null) {
+                    return;
+                }
                 VersionStatus = babyinfostatus.commandStatus;
                 if (VersionStatus != null && VersionStatus.equals("old")) {//老版本系统提示升级有关
                     if (firstStart) {
@@ -926,6 +932,9 @@ public class MainActivity extends SlidingFragmentActivity implements com.brireva
     @Override
     protected void onDestroy() {
         UDPlife = false;
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
         unRegisterReceiver();
         unregisterMessageReceiver();
         DatacacheCenter.getInstance().BindRequestId = "";
