@@ -83,7 +83,7 @@ public class DiaryInfoAdapter extends BaseAdapter{
             viewHolder= (ViewHolder) convertView.getTag();
         }
         DiaryInfo diaryInfo = diaryInfos.get(position);
-        // entertime must contain a space followed by a time with a colon; see changeTime.
+        // entertime is a date, a space and a time with a colon; otherwise the time is blank, see changeTime.
         String time=changeTime(diaryInfo.entertime);
         viewHolder.tv_time.setText(time);
         viewHolder.tv_appname.setText(diaryInfo.appname);
@@ -146,7 +146,10 @@ public class DiaryInfoAdapter extends BaseAdapter{
      * Takes the time part and drops the seconds, e.g. "14:05:09" becomes "14:05".
      */
     private String changeTime(String entertime){
-        String time=entertime.split(" ")[1];
+        if (TextUtil.isTextEmpty(entertime)) return "";
+        String[] parts=entertime.split(" ");
+        if (parts.length<2) return "";
+        String time=parts[1];
         return time.substring(0,time.lastIndexOf(":"));
     }
 
