@@ -72,7 +72,7 @@ public class ApkUpdateActivity extends BaseActivity{
 				commonProgressDialog.setTexthint("获取更新信息中，请稍后！");
 				commonProgressDialog.show();
 				
-				SharedPreferences sharedPreferences = getSharedPreferences("userinfo.cfg", 0x01);
+				SharedPreferences sharedPreferences = getSharedPreferences("userinfo.cfg", MODE_PRIVATE);
 				DatacacheCenter.getInstance().useraccount = sharedPreferences.getString("useraccount","");
 				IActivityLifeCycle.getInstance(
 						getApplicationContext()).getDASpider().customEvent("请求发起", "检查更新", this.getClass().getName(),
