@@ -160,7 +160,7 @@ public class ApkBaseInfo implements Serializable {
      * 设置用于智能推荐的状态bean
      */
     public void setSmartGradeNames() {
-        if (smartGradeNames == null) {
+        if (smartGradeNames == null && suitGradeNames != null) {
             smartGradeNames = suitGradeNames
                     .replace(
                             "入园系统,学前系统,3+,4+,5+,小学系统,一年级,二年级,三年级",
