@@ -142,9 +142,10 @@ public class AsynImageLoader {
      * 取消所有任务
      */
     public void cancleTask() {
-        // Queued and running tasks still finish; later submits are rejected by the executor.
+        // Queued and running tasks still finish; later submits go to a new executor.
         if (executorService != null) {
             executorService.shutdown();
+            executorService = Executors.newFixedThreadPool(THREAD_NUM);
         }
     }
 }
