@@ -19,10 +19,10 @@ public class LoadMoreView extends LinearLayout {
 
 
     /**
-     * Only the XML constructor inflates the footer; the mode setters depend on it.
+     * Both constructors inflate the footer; the mode setters depend on it.
      */
     public LoadMoreView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LoadMoreView(Context context, AttributeSet attrs) {
