@@ -47,7 +47,7 @@ public class OkiiCouldProvider extends ContentProvider {
 			break;
 		}
 		// When the caller gives no sort order, rows come newest _id first.
-		String finalSortOrder = null;
+		String finalSortOrder = sortOrder;
 		if (sortOrder == null) {
 			finalSortOrder = DBConstants.MessageInfoColumn.COLUMN_ID + " DESC";
 		}
