@@ -131,6 +131,13 @@ public class LocalFeedBackActivity extends BaseActivity implements
 			case FEEDBACK_SUCCESS:
 				sugID = (String) msg.obj;
 
+				// A response that arrives after the user cancelled removes the feedback instead.
+				if (!isFeedingBack) {
+					MyApplication.getInstance().addToRequestQueue(
+							VolleyBiz.getDeleteRequest(sugID), false);
+					break;
+				}
+
 				// The chain always starts at index 0. With no images, the feedback text alone
 				// counts as a full success.
 				if (imgPathList.size() > 0) {
@@ -470,12 +477,14 @@ public class LocalFeedBackActivity extends BaseActivity implements
 
 		LogUtil.i(TAG, "按下返回按钮,取消本次上传");
 		// This is cleared before the delete request, so any upload callback still in flight ends
-		// quietly in endFeedBackWithSuccess. sugID may still be null if the cancel comes before
-		// the feedback response.
+		// quietly in endFeedBackWithSuccess. If the cancel comes before the feedback response,
+		// sugID is still null and the delete is sent when that response arrives.
 		isFeedingBack = false;
 
-		MyApplication.getInstance().addToRequestQueue(
-				VolleyBiz.getDeleteRequest(sugID), false);
+		if (sugID != null) {
+			MyApplication.getInstance().addToRequestQueue(
+					VolleyBiz.getDeleteRequest(sugID), false);
+		}
 
 	}
 
