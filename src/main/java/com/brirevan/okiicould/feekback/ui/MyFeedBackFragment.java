@@ -231,8 +231,8 @@ public class MyFeedBackFragment extends BaseFragment implements View.OnClickList
 				        // Any successful response clears the shared Feedback_New flag, whatever
 				        // its count.
 				        DatacacheCenter.getInstance().Feedback_New = false;
-				        // A zero count hides the list and shows tv_nodata, even if entries were
-				        // loaded before.
+				        // A zero count hides the list and shows tv_nodata only when no entries
+				        // were loaded before.
 				        if (response.count > 0) {
 					        if (myFeedbacklist.size() > 0) {
 						        myFeedbacklist.addAll(0, response.myFeedbacklist);
@@ -255,7 +255,7 @@ public class MyFeedBackFragment extends BaseFragment implements View.OnClickList
 					        view_nonet.setVisibility(View.GONE);
 					        tv_nodata.setVisibility(View.GONE);
 					        feedbackmsgadapter.updateData(myFeedbacklist);
-				        } else {
+				        } else if (myFeedbacklist.size() <= 0) {
 					        mPullRefreshListView.setVisibility(View.GONE);
 					        view_nonet.setVisibility(View.GONE);
 					        tv_nodata.setVisibility(View.VISIBLE);
