@@ -93,6 +93,7 @@ public class ScanPicActivity extends BaseActivity {
 	public void initdata() {
 		// Cleared so a repeated initdata doesn't add pages twice.
 		viewList.clear();
+		picModelArrayList.clear();
 		LayoutInflater layoutinflater = this.getLayoutInflater();
 		ArrayList<String> filepathList = getIntent()
 		    .getStringArrayListExtra("filepaths");
