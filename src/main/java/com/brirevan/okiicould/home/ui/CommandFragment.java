@@ -108,7 +108,7 @@ public class CommandFragment extends BaseFragment {
                             TCPSendMsg(position);
                             // The TCP message and the HTTP request carry the same commandOrder and
                             // the childId of the first babyinfos entry; any exception here,
-                            // including an empty list, is only printed by the catch below.
+                            // including an empty list, is printed and loading released by the catch below.
                             PushCommandToPad(
                                     position,
                                     DatacacheCenter
@@ -117,6 +117,8 @@ public class CommandFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            commandAdapter.IsLoading(false);
+                            commandAdapter.selectposition(curydposition, LoginState);
                         }
                     }
 
@@ -173,6 +175,8 @@ public class CommandFragment extends BaseFragment {
                                     Appconstants.commandcode_EN[position], "cancel", ((MainActivity) getActivity()).commandOrder);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            commandAdapter.IsLoading(false);
+                            commandAdapter.selectposition(curydposition, LoginState);
                         }
 
                     }
@@ -397,7 +401,7 @@ public class CommandFragment extends BaseFragment {
 
                         @Override
                         public void run() {
-                            if (((MainActivity) getActivity()).SendCommandSuccess == false) {
+                            if (getActivity() != null && ((MainActivity) getActivity()).SendCommandSuccess == false) {
                                 LogUtil.d(TAG, "网络链接失败");
                                 Toast.makeText(mContext, "网络链接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             }
@@ -508,7 +512,7 @@ public class CommandFragment extends BaseFragment {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (((MainActivity) getActivity()).SendCommandSuccess == false) {
+                            if (getActivity() != null && ((MainActivity) getActivity()).SendCommandSuccess == false) {
                                 LogUtil.d(TAG, "网络链接失败");
                                 Toast.makeText(mContext, "网络链接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             }
