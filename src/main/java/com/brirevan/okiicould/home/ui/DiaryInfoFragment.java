@@ -126,6 +126,8 @@ public class DiaryInfoFragment extends BaseFragment {
 							if(response.isSuccess()){
 								LogUtil.i("DiaryInfoFragment", "第一次加载的完成");
 								fistrequestcallback(response,params);
+						}else{
+								fistrequestcallback(response,params);
 						}
 						}
 					}, new Response.ErrorListener() {
@@ -413,6 +415,8 @@ public class DiaryInfoFragment extends BaseFragment {
 			}
 			String err_code=mresponse.code+","+"http://diary.example/api/qzy/ticket/diary/getlist"+";请求体信息："+CommonUtils.getParamsWithStr(params);
 			IActivityLifeCycle.getInstance(mContext.getApplicationContext()).getDASpider().customEvent("请求返回", "获取学习日志", getClass().getName(), err_code, NetWorkUtil.getNetworkStr(getActivity()));
+		}else{
+			showNonet();
 		}
 	}
 
