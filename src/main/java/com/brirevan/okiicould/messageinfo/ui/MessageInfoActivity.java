@@ -381,7 +381,18 @@ public class MessageInfoActivity extends Activity{
 							messagecount = pushinfoResponse.count;
 							if (pushinfoResponse.qzyMessageList != null) {
 								if (pushinfoResponse.qzyMessageList.size() > 0) {
-									qzyMessageList.addAll(pushinfoResponse.qzyMessageList);
+									for (QzyMessage m : pushinfoResponse.qzyMessageList) {
+										boolean seen = false;
+										for (QzyMessage o : qzyMessageList) {
+											if (TextUtils.equals(o.id, m.id)) {
+												seen = true;
+												break;
+											}
+										}
+										if (!seen) {
+											qzyMessageList.add(m);
+										}
+									}
 									messageadapter.updateData(qzyMessageList);
 								}
 							}
@@ -400,6 +411,7 @@ public class MessageInfoActivity extends Activity{
 									// reload button and the push receiver start from page 1.
 									qzyMessageList = pushinfoResponse.qzyMessageList;
 									messageadapter.updateData(qzyMessageList);
+									mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 								}else{
 									showNoData();
 								}
@@ -491,6 +503,7 @@ public class MessageInfoActivity extends Activity{
 								}
 							}
 							messageadapter.updateData(qzyMessageList);
+							pageno = qzyMessageList.size() / 10;
 							// If only official messages (accountId 0) are left, nothing remains
 							// deletable, so edit mode is closed.
 							if(!iseditable()){
