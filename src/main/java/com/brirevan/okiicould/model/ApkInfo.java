@@ -243,7 +243,7 @@ public class ApkInfo implements Serializable {
 	public void setSmartGradeNames() {
 		// Computed once. If smartGradeNames is already set, for example from JSON, later grade
 		// changes do not refresh it. suitGradeNames must be non-null when this branch runs.
-		if(smartGradeNames == null){
+		if(smartGradeNames == null && suitGradeNames != null){
 			smartGradeNames = suitGradeNames;
 			// The full list must be replaced first. After either stage replacement below it would
 			// no longer match, and "全部阶段" would never appear.
