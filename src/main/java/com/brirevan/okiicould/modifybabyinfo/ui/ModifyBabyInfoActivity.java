@@ -397,7 +397,7 @@ public class ModifyBabyInfoActivity extends Activity {
 
 							SharedPreferences tempbabyinfosharedPreferences = getSharedPreferences(
 									"tempbabyinfo.cfg",
-									Context.MODE_WORLD_WRITEABLE);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor babyeditor = tempbabyinfosharedPreferences
 									.edit();
 							babyeditor.putString("birthday", birthday);
@@ -458,7 +458,7 @@ public class ModifyBabyInfoActivity extends Activity {
 							 */
 							SharedPreferences tempbabyinfosharedPreferences = getSharedPreferences(
 									"tempbabyinfo.cfg",
-									Context.MODE_WORLD_WRITEABLE);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor babyeditor = tempbabyinfosharedPreferences
 									.edit();
 							babyeditor.putString("facePath", faceURL);
@@ -578,12 +578,12 @@ public class ModifyBabyInfoActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (STEP1 == requestCode) {
-			if (data != null) {
+			if (data != null && babyinfo != null) {
 				babyinfo.nickname = data.getStringExtra(BABYNAME);
 				tv_babyname.setText(babyinfo.nickname);
 			}
 		} else if (STEP2 == requestCode) {
-			if (data != null) {
+			if (data != null && babyinfo != null) {
 				babyinfo.sex = data.getIntExtra(BABYSEX, 0);
 				if (babyinfo.sex == 0) {
 					tv_sex.setText("男");
@@ -747,7 +747,7 @@ public class ModifyBabyInfoActivity extends Activity {
 								 */
 								SharedPreferences tempbabyinfosharedPreferences = getSharedPreferences(
 										"tempbabyinfo.cfg",
-										Context.MODE_WORLD_WRITEABLE);
+										Context.MODE_PRIVATE);
 								SharedPreferences.Editor babyeditor = tempbabyinfosharedPreferences
 										.edit();
 								BabyInfo babyInfo = DatacacheCenter.getInstance().accountAndBabyInfo.babyinfos
