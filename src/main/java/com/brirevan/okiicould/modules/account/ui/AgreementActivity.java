@@ -35,7 +35,9 @@ public class AgreementActivity extends BaseActivity {
 		try {
 			String agreeword = readWord(getAssets().open("deal.doc"));
 			// Drops carriage returns so only \n separates lines.
-			tv_agreement.setText(agreeword.trim().replace("\r", ""));
+			if (agreeword != null) {
+				tv_agreement.setText(agreeword.trim().replace("\r", ""));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
