@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 			// Only a non-null key-down event is consumed. IME actions that arrive with a null
 			// event return false and fall through to default handling.
 			if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-				if(IsRightRandCode())
+				if(IsRightRandCode()&&IsEqualRightAccount(et_account.getText().toString()))
 					CheckRandCodeRequest(randcodeKey,et_randcode.getText().toString());
 				return true;
 			} else {
@@ -323,6 +323,9 @@ public class ForgetPasswordActivity extends BaseActivity{
 					menbanProgressDialog.show();
 					// The account is remembered at send time so the finish step can detect an
 					// account edited after the code was sent.
+					if (!et_account.getText().toString().equals(RightAccount)) {
+						randcodeKey = null;
+					}
 					RightAccount = et_account.getText().toString();
 					getrandcodeRequest(RightAccount,2);
 				}					
