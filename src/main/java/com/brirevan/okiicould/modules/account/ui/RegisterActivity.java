@@ -229,6 +229,9 @@ public class RegisterActivity extends BaseActivity{
 						// The account is captured before the request so the code stays bound to
 						// it; IsEqualRightAccount later rejects "next" if the field was edited
 						// afterwards.
+						if (!et_account.getText().toString().equals(RightAccount)) {
+							randCodekey = null;
+						}
 						RightAccount=et_account.getText().toString();
 						RepeatcheckAccountRequest(RightAccount);
 						
