@@ -58,7 +58,7 @@ public class Progressdialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        downloadObserver = new DownloadChangeObserver();
+        if (downloadObserver == null) downloadObserver = new DownloadChangeObserver();
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManagerPro = new DownloadManagerPro(downloadManager);
         pb_download = (ProgressBar) findViewById(R.id.pb_download);
