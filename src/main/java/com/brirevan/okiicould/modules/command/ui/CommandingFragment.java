@@ -326,7 +326,10 @@ public class CommandingFragment extends BaseFragment implements View.OnClickList
      * @param extend 记录的附加信息(JSON)
      */
     private void DACommand(String extend) {
-        // The event name is built from the current action's title, so qzyActionInfo must be set.
+        // The event name is built from the current action's title, so nothing is recorded until
+        // qzyActionInfo is set.
+        if (qzyActionInfo == null)
+            return;
         DatacacheCenter.getInstance().DaTools.clickEvent("取消" + qzyActionInfo.actionTitle, this.getClass().getName(), extend, parentActivity.getResources().getString(R.string.command));
     }
 
