@@ -60,7 +60,7 @@ public class MainDiaryinfoFragment extends BaseFragment implements View.OnClickL
         // the values of currentIndex.
         fragments.add(recentSevenDayFragment);
         fragments.add(monthRankFragment);
-        diaryfragmentAdapter=new DiaryFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        diaryfragmentAdapter=new DiaryFragmentAdapter(getChildFragmentManager(), fragments);
           viewPager.setAdapter(diaryfragmentAdapter);
         // Styles the tab buttons for whichever page currentIndex names.
         if(currentIndex==0){
