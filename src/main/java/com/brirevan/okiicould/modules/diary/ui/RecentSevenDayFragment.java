@@ -63,6 +63,7 @@ public class RecentSevenDayFragment extends BaseFragment implements DayAdapter.O
     private ArrayList<ModuleUsetimeInfo> DefaultModuleUsetime;
     private float version;
     private MyScrollView myscroll;
+    private AnimatorSet arrowAnimSet;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -979,6 +980,7 @@ public class RecentSevenDayFragment extends BaseFragment implements DayAdapter.O
             AnimatorSet animSet = new AnimatorSet();
             animSet.play(scaleY).with(alpha);
             animSet.setDuration(2000);
+            arrowAnimSet = animSet;
             animSet.start();
 
         }
@@ -987,6 +989,10 @@ public class RecentSevenDayFragment extends BaseFragment implements DayAdapter.O
 
     private void DismissArrow() {
 
+        if (arrowAnimSet != null) {
+            arrowAnimSet.cancel();
+            arrowAnimSet = null;
+        }
         iv_arrow.clearAnimation();
         iv_arrow.setVisibility(View.GONE);
     }
