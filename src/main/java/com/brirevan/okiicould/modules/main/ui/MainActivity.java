@@ -816,10 +816,10 @@ public class MainActivity extends FragmentActivity implements UpdateBabyinfoBiz.
             DatagramPacket dPacket = new DatagramPacket(msg, msg.length);
             try {
                 DatagramSocket socket = dSocket = new DatagramSocket(PORT);
-                dSocket.setReceiveBufferSize(2040000);
-                while (UDPlife) {
+                socket.setReceiveBufferSize(2040000);
+                while (UDPlife && !socket.isClosed()) {
                     try {
-                        dSocket.receive(dPacket);
+                        socket.receive(dPacket);
                         String result = new String(dPacket.getData(), dPacket.getOffset(),
                                 dPacket.getLength());
                         Message msg = new Message();
