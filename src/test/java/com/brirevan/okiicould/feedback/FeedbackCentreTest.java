@@ -172,6 +172,24 @@ public class FeedbackCentreTest {
 	}
 
 	@Test
+	public void recreatedCentreShowsOnlyTheFirstTab() {
+		ActivityController<MainFeedBackActivity> centre = Robolectric.buildActivity(MainFeedBackActivity.class, new Intent(app, MainFeedBackActivity.class)).setup();
+		centre.get().findViewById(R.id.layout_myfeedback).performClick();
+		AppRunner.pump(1500);
+		centre.recreate();
+		AppRunner.pump(1500);
+		ViewGroup tabs = (ViewGroup) centre.get().findViewById(R.id.mainfeedback_fragment_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
+		assertTrue(tabs.findViewById(R.id.gv_feedback).isShown());
+	}
+
+	@Test
 	public void replyPushShowsDotAndMyListOpensTheChat() {
 		String sugID = newThread("第一条");
 		Activity centre = openCentre();

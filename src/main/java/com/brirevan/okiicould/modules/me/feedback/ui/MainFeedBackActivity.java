@@ -78,18 +78,30 @@ public class MainFeedBackActivity extends FragmentActivity implements View.OnCli
         tv_hotdot = (TextView) findViewById(R.id.tv_hotdot);
         layout_myfeedback = (LinearLayout) findViewById(R.id.layout_myfeedback);
         showTabBiz = new ShowFeedbackTabBiz(this);
-        localFeedBackFragment = new LocalFeedbackFragment();
-        myFeedBackFragment = new MyFeedBackFragment();
-        hotDotFragment = new HotDotFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        localFeedBackFragment = (LocalFeedbackFragment) fm.findFragmentByTag("local");
+        if (localFeedBackFragment == null) {
+            localFeedBackFragment = new LocalFeedbackFragment();
+        }
+        myFeedBackFragment = (MyFeedBackFragment) fm.findFragmentByTag("mine");
+        if (myFeedBackFragment == null) {
+            myFeedBackFragment = new MyFeedBackFragment();
+        }
+        hotDotFragment = (HotDotFragment) fm.findFragmentByTag("hot");
+        if (hotDotFragment == null) {
+            hotDotFragment = new HotDotFragment();
+        }
         mFragmentList = new ArrayList<Fragment>();
         mFragmentList.add(localFeedBackFragment);
         mFragmentList.add(myFeedBackFragment);
         mFragmentList.add(hotDotFragment);
-        FragmentManager fm = getSupportFragmentManager();
         // FragmentTransaction是用于处理Activity中的fragment添加，删除或者换
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.mainfeedback_fragment_container, localFeedBackFragment);
+        if (!localFeedBackFragment.isAdded()) {
+            ft.add(R.id.mainfeedback_fragment_container, localFeedBackFragment, "local");
+        }
         ft.commit();
+        showTabBiz.showTab(mFragmentList, currentIndex);
     }
 
     private void registerMessageReceiver() {
@@ -178,7 +190,7 @@ public class MainFeedBackActivity extends FragmentActivity implements View.OnCli
                     fromTwotoOne();
                     tv_title.setText(getResources().getString(R.string.localfeedback));
                     if (!localFeedBackFragment.isAdded()) {
-                        ft.add(R.id.mainfeedback_fragment_container, localFeedBackFragment);
+                        ft.add(R.id.mainfeedback_fragment_container, localFeedBackFragment, "local");
                     } else {
                         localFeedBackFragment.isResumed();
                     }
@@ -191,7 +203,7 @@ public class MainFeedBackActivity extends FragmentActivity implements View.OnCli
                     fromOnetoTwo();
                     tv_title.setText(getResources().getString(R.string.myfeedback));
                     if (!myFeedBackFragment.isAdded()) {
-                        ft.add(R.id.mainfeedback_fragment_container, myFeedBackFragment);
+                        ft.add(R.id.mainfeedback_fragment_container, myFeedBackFragment, "mine");
                     } else {
                         myFeedBackFragment.isResumed();
                         // A freshly added fragment is not refreshed here. Only an already attached
@@ -209,7 +221,7 @@ public class MainFeedBackActivity extends FragmentActivity implements View.OnCli
                     fromTwotoThree();
                     tv_title.setText(getResources().getString(R.string.hotdot));
                     if (!hotDotFragment.isAdded()) {
-                        ft.add(R.id.mainfeedback_fragment_container, hotDotFragment);
+                        ft.add(R.id.mainfeedback_fragment_container, hotDotFragment, "hot");
                     } else {
                         hotDotFragment.isResumed();
                     }
