@@ -38,6 +38,7 @@ public class MessageWebDetailActivity extends BaseActivity implements MessageInf
     private QzyMessage messageInfo;
     private String msgurl;
     private ProgressBar pb_loading;
+    private boolean loadfailed;
 
     @Override
     public void initview() {
@@ -145,6 +146,7 @@ public class MessageWebDetailActivity extends BaseActivity implements MessageInf
         web_messagecontent.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loadfailed = false;
                 showprogress();
                 super.onPageStarted(view, url, favicon);
             }
@@ -156,6 +158,7 @@ public class MessageWebDetailActivity extends BaseActivity implements MessageInf
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                loadfailed = true;
                 shownonet();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
@@ -205,7 +208,7 @@ public class MessageWebDetailActivity extends BaseActivity implements MessageInf
     class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (newProgress == 100) {
+            if (newProgress == 100 && !loadfailed) {
                 // 网页加载完成
                 showhasdata();
             }
