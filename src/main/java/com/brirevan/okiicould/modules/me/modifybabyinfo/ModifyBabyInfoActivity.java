@@ -742,14 +742,16 @@ public class ModifyBabyInfoActivity extends Activity implements
 		fileUri = savedInstanceState.getParcelable(PICPATH);
 		babyinfo = (BabyInfo) savedInstanceState.getSerializable(BABYINFO);
 		picoption = OptionsFactory.getDisplayImageOptions(0, 0, 360);
-		showbabyfacepicBiz.showNormalbabyface(iv_babyicon, babyinfo.facePath);
-		tv_babyname.setText(babyinfo.nickname);
-		if (babyinfo.sex == 0) {
-			tv_sex.setText("男");
-		} else {
-			tv_sex.setText("女");
+		if (babyinfo != null) {
+			showbabyfacepicBiz.showNormalbabyface(iv_babyicon, babyinfo.facePath);
+			tv_babyname.setText(babyinfo.nickname);
+			if (babyinfo.sex == 0) {
+				tv_sex.setText("男");
+			} else {
+				tv_sex.setText("女");
+			}
+			tv_birth.setText(babyinfo.birthday);
 		}
-		tv_birth.setText(babyinfo.birthday);
 		tv_account.setText(DatacacheCenter.getInstance().useraccount);
 		LogUtils.i(TAG, "onRestoreInstanceState");
 		super.onRestoreInstanceState(savedInstanceState);
