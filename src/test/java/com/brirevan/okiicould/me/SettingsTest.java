@@ -158,8 +158,12 @@ public class SettingsTest {
 		open();
 		File cached = new File(settings.getCacheDir(), "img.cache");
 		new FileOutputStream(cached).close();
+		File nested = new File(settings.getCacheDir(), "volley/0");
+		nested.getParentFile().mkdirs();
+		new FileOutputStream(nested).close();
 		settings.findViewById(R.id.layout_clancache).performClick();
 		assertFalse(cached.exists());
+		assertFalse(nested.exists());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -210,10 +210,13 @@ public class SettingActivity extends BaseActivity {
 	 * @param directory
 	 */
 	private void deleteFilesByDirectory(File directory) {
-		// Only direct children are deleted. File.delete returns false for a non-empty
-		// subdirectory, and that result is just logged, so nested content stays.
+		// Subdirectories are emptied first so that File.delete can remove them; each result is
+		// just logged.
 		if (directory != null && directory.exists() && directory.isDirectory()) {
 			for (File item : directory.listFiles()) {
+				if (item.isDirectory()) {
+					deleteFilesByDirectory(item);
+				}
 				boolean result = item.delete();
 				LogUtil.i(TAG, "result=" + result);
 			}
