@@ -68,8 +68,17 @@ public abstract class AsyncHttpHandler<E extends ResponseResult> implements Asyn
                     Gson gson = new Gson();
                     // Gson builds a new instance of clazz, so the default object and its code are
                     // discarded.
-                    responseResult = gson.fromJson(data, clazz);
-                    responseResult.returnCode = 0;
+                    E parsed = gson.fromJson(data, clazz);
+                    if (parsed == null)
+                    {
+                        // 数据错误
+                        responseResult.returnCode = 2;
+                    }
+                    else
+                    {
+                        responseResult = parsed;
+                        responseResult.returnCode = 0;
+                    }
                 }
             } catch (Exception e)
             {
