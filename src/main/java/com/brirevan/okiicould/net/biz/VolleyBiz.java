@@ -227,7 +227,7 @@ public class VolleyBiz
                             LogUtil.i(TAG, "链接不上服务器");
                             handler.sendEmptyMessage(2);
                             // The failure event records the response code, a fixed login URL and
-                            // the full request parameters.
+                            // the request parameter names.
                             IActivityLifeCycle.getInstance(MyApplication.appContext)
                                     .getDASpider()
                                     .customEvent("请求返回", "提交意见反馈", this.getClass().getName(),
@@ -235,7 +235,7 @@ public class VolleyBiz
                                             + ","
                                             + "https://feedback.example/api/usercenter/mobile/login"
                                             + ";请求体信息："
-                                            + CommonUtils.getParamsWithStr(requestParams),
+                                            + requestParams.keySet(),
                                     NetWorkUtil.getNetworkStr(context));
                         }
                     }
