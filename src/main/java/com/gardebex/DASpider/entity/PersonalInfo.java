@@ -170,7 +170,7 @@ public class PersonalInfo {
                     String birthday = cursor.getString(cursor.getColumnIndex(InfoColumns.BIRTHDAY));
                     // parseAge throws on text it cannot parse. The catch below then ends the loop,
                     // and the map keeps only what earlier rows put there, or stays empty.
-                    String age = parseAge(birthday);
+                    String age = birthday == null ? null : parseAge(birthday);
                     mInfoMap.put(InfoColumns.ID, childId);
                     mInfoMap.put(InfoColumns.NAME, nickname);
                     mInfoMap.put(InfoColumns.SEX, sex);
