@@ -52,13 +52,20 @@ public class OkiiDailyUtils {
 		appName = (String) packageManager.getApplicationLabel(applicationInfo);	
 		
 		// 获取扩展字段
-		extend=functionname+"了"+moduledetail.substring(0, moduledetail.indexOf("/"))+":"+moduledetail.substring(moduledetail.lastIndexOf("/")+1, moduledetail.length());
+		if (moduledetail.indexOf("/") < 0) {
+			extend=functionname+"了"+moduledetail;
+		} else {
+			extend=functionname+"了"+moduledetail.substring(0, moduledetail.indexOf("/"))+":"+moduledetail.substring(moduledetail.lastIndexOf("/")+1, moduledetail.length());
+		}
 	}
 
 	private static String getStudySystem(Context context) {
 		ContentResolver Resolver = context.getContentResolver();
 		Cursor cursor = Resolver
 				.query(BABYINFOPROVIDER_URI, null, null, null, null);// 查询
+		if (cursor == null) {
+			return studySystem;
+		}
 		// Only the last row's column 8 is kept; with no rows the previous static value is
 		// returned.
 		while (cursor.moveToNext()) {
