@@ -33,7 +33,12 @@ public class UploadReceiver extends BroadcastReceiver {
         }
 	}
 	private void startService(Context context) {
-		context.startService(new Intent(context, UploadService.class));
+		try {
+			context.startService(new Intent(context, UploadService.class));
+		} catch (IllegalStateException e) {
+			// 8.0 起应用在后台时不能启动服务，等应用自己再启动它
+			Log.w(TAG, "UploadService not started in the background", e);
+		}
 	}
 
 }
