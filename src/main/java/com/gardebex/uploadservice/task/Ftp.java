@@ -92,11 +92,11 @@ public class Ftp
 				isLogin = ftpClient.login(this.user, this.password);
 				if (isLogin)
 				{
-					// Passive mode, binary type, compressed mode and file structure are applied
+					// Passive mode, binary type, stream mode and file structure are applied
 					// only after a successful login.
 					ftpClient.enterLocalPassiveMode();
 					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-					ftpClient.setFileTransferMode(FTP.COMPRESSED_TRANSFER_MODE);
+					ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 					ftpClient.setFileStructure(FTP.FILE_STRUCTURE);
 					Log.i(TAG,"\u606d\u559c" + this.user + "\u6210\u529f\u767b\u9646FTP\u670d\u52a1\u5668");
 				}
@@ -200,6 +200,7 @@ public class Ftp
 			{
 				this.ftpClient.setCopyStreamListener(pFtpCopyListener);
 			}
+			this.ftpClient.changeWorkingDirectory(romotUpLoadePath);
 			//上传文件
 			flag = this.ftpClient.storeFile(romoteFileName, bis);
 			if(flag)
@@ -390,7 +391,10 @@ public class Ftp
 		}
 		
 		File[] allFile = src.listFiles();
-		
+		if (allFile == null)
+		{
+			return false;
+		}
 		
 		int currentFile = 0;
 		for (currentFile = 0; currentFile < allFile.length; currentFile++)
