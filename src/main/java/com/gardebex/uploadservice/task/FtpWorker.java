@@ -292,6 +292,9 @@ public abstract class FtpWorker {
 					int i = 1;
 					// 上传文件
 					for(String file : pathList) {
+						if (isCancelled() || mExitTasksEarly) {
+							break;
+						}
 
 						File base = new File(file);
 						final File curLocalFile;
@@ -440,11 +443,14 @@ public abstract class FtpWorker {
 		@Override
 		protected void onPostExecute(Boolean value) {
 
-			releaseWifiHighPerfLock();
-			releaseWakeLock();
-
 			// Removing the id lets a task with the same id be submitted again.
 			taskMap.remove(mFtpTask.getId());
+
+			// The shared locks are released only when no other task is queued or running.
+			if (taskMap.isEmpty()) {
+				releaseWifiHighPerfLock();
+				releaseWakeLock();
+			}
 
 			// A cancelled or exiting task is not written back to the provider, so observers are
 			// not notified.
@@ -456,6 +462,15 @@ public abstract class FtpWorker {
 			}
 
 
+		}
+
+		@Override
+		protected void onCancelled() {
+			taskMap.remove(mFtpTask.getId());
+			if (taskMap.isEmpty()) {
+				releaseWifiHighPerfLock();
+				releaseWakeLock();
+			}
 		}
 
 		private long lastUploadTime = 0;

@@ -10,11 +10,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 与 android.os.AsyncTask 相同的用法：onPreExecute 在调用线程，doInBackground 在执行器的线程，
- * onPostExecute 在主线程（任务被取消时不调用）。线程工厂与串行执行器对外公开。
+ * onPostExecute 在主线程（任务被取消时改为调用 onCancelled）。线程工厂与串行执行器对外公开。
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
@@ -61,6 +62,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	private volatile boolean mCancelled = false;
+	private final AtomicBoolean mTaskInvoked = new AtomicBoolean();
 	private FutureTask<Result> mFuture;
 
 	protected abstract Result doInBackground(Params... params);
@@ -69,6 +71,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	protected void onPostExecute(Result result) {
+	}
+
+	protected void onCancelled() {
 	}
 
 	public final boolean isCancelled() {
@@ -85,11 +90,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		mFuture = new FutureTask<Result>(new Callable<Result>() {
 			public Result call() {
+				mTaskInvoked.set(true);
 				final Result result = doInBackground(params);
 				handler.post(new Runnable() {
 					public void run() {
 						if (!isCancelled()) {
 							onPostExecute(result);
+						} else {
+							onCancelled();
 						}
 					}
 				});
@@ -98,6 +106,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		}) {
 			@Override
 			protected void done() {
+				// 还没开始就被取消的任务不会再运行，在这里通知 onCancelled
+				if (!mTaskInvoked.get()) {
+					handler.post(new Runnable() {
+						public void run() {
+							onCancelled();
+						}
+					});
+				}
 				try {
 					get();
 				} catch (Exception e) {
