@@ -62,9 +62,9 @@ public class CompressTool {
         DataOutputStream os = null;
         File file = new File(path);
         boolean ret = false;
-        // 如果位图数据为空，则直接删除本地文件
+        // 如果位图数据为空，则删除本地文件并返回失败
         if (bitmap == null) {
-            ret = true;
+            ret = false;
             // delete local file
             file.delete();
         } else {
