@@ -22,6 +22,11 @@ public class ZipUtil {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dest, entry.getName());
+				String destPath = dest.getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Zip entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
