@@ -29,7 +29,12 @@ public class GsonRequest<T> extends Request<T> {
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-			return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+			T parsed = gson.fromJson(json, clazz);
+			if (parsed == null) {
+				// an empty or "null" body parses to null
+				return Response.error(new ParseError());
+			}
+			return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
