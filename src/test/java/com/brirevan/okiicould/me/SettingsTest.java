@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -135,12 +137,36 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void wrongOldPasswordIsRefused() {
+	public void wrongOldPasswordIsRefused() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
 		open();
 		ModifyPasswordActivity modify = changePassword("wrong123", "new12345", "new12345");
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(modify.isFinishing());
 		assertEquals(AppRunner.PASSWORD, server.password(AppRunner.ACCOUNT));
+		String record = failureRecord();
+		assertTrue(record, record.contains("modifyPassword"));
+		assertFalse(record, record.contains("wrong123") || record.contains("new12345"));
+	}
+
+	/** The analytics record of a refused request ("错误收集"), all its columns joined, once stored. */
+	private String failureRecord() throws Exception {
+		Uri uri = Uri.parse("content://com.brirevan.qzcloud/DA");
+		for (int i = 0; i < 50; i++) {
+			try (Cursor c = main.getContentResolver().query(uri, null, null, null, null)) {
+				while (c != null && c.moveToNext()) {
+					if ("错误收集".equals(c.getString(c.getColumnIndex("functionName")))) {
+						StringBuilder row = new StringBuilder();
+						for (int k = 0; k < c.getColumnCount(); k++) {
+							row.append(c.getString(k)).append('|');
+						}
+						return row.toString();
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no record");
 	}
 
 	@Test

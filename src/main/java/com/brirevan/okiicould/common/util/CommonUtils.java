@@ -205,14 +205,14 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 请求失败时记录DA事件"错误收集"：exception为"code,desc"，url后附请求体
+	 * 请求失败时记录DA事件"错误收集"：exception为"code,desc"，url后附请求参数名（不带值：其中有密码和反馈内容）
 	 */
 	public static void RequestExection(String className, String exception, String url,
 			Map<String, String> params, String pageName) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("exception", exception);
-			jsonObject.put("url", url + ";请求体信息：" + getParamsWithStr(params));
+			jsonObject.put("url", url + ";请求体信息：" + params.keySet());
 			DatacacheCenter.getInstance().DaTools.clickEvent("错误收集", className,
 					jsonObject.toString(), pageName);
 		} catch (JSONException e) {
