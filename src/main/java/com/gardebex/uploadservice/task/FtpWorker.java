@@ -508,7 +508,7 @@ public abstract class FtpWorker {
 				lastUploadTime = System.currentTimeMillis();
 
 				if(mFtpTask.getDataRate() > 1024){
-					Log.v("DataRate", "当前速度为：" + ((float) mFtpTask.getDataRate() / 1024) + " MB");
+					Log.v("DataRate", "当前速度为：" + (mFtpTask.getDataRate() / 1024) + " MB");
 				}else {
 					Log.v("DataRate", "当前速度为：" + mFtpTask.getDataRate() + " KB");
 				}

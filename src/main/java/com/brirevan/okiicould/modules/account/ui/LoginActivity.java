@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			    SOFT_INPUT_STATE_ALWAYS_HIDDEN|
 			    WindowManager.LayoutParams.
 			    SOFT_INPUT_ADJUST_PAN);
-		layout_mainback = (View) findViewById(R.id.layout_mainback);
+		layout_mainback = findViewById(R.id.layout_mainback);
 		tv_mytitle = (TextView) findViewById(R.id.tv_mytitle);
 		iv_head=(ImageView)findViewById(R.id.iv_head);
 		tv_register = (TextView) findViewById(R.id.tv_register);

@@ -55,7 +55,7 @@ public class PopuAccountListView extends PopupWindow implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		AccountAndChild accountAndChild=(AccountAndChild)accountAndChildinfo.get(position);
+		AccountAndChild accountAndChild=accountAndChildinfo.get(position);
 		// With no listener set, a tap neither reports the account nor closes the popup.
 		if(onItemClickAndGetAccount!=null){
 			onItemClickAndGetAccount.getAccountInfo(accountAndChild);

@@ -108,7 +108,7 @@ public class DiarylistActivity extends BaseActivity {
 		tv_day = (TextView) findViewById(R.id.tv_day);
 		layout_mainback = findViewById(R.id.layout_mainback);
 		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
-		tag_diarytime = (View) findViewById(R.id.tag_diarytime);
+		tag_diarytime = findViewById(R.id.tag_diarytime);
 		tv_week = (TextView) findViewById(R.id.tv_week);
 		tv_flag = (TextView) findViewById(R.id.tv_flag);
 		tv_date = (TextView) findViewById(R.id.tv_date);

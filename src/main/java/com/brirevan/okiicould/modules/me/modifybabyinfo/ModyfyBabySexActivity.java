@@ -50,11 +50,11 @@ public class ModyfyBabySexActivity extends Activity implements View.OnClickListe
 		bindEvent();
 	}
 	private void initview() {
-		layout_mainback=(View)this.findViewById(R.id.layout_mainback);
+		layout_mainback=this.findViewById(R.id.layout_mainback);
 		tv_title=(TextView)findViewById(R.id.tv_mytitle);
 		tv_title.setText(this.getResources().getString(R.string.babysex));
-		layout_man=(View)this.findViewById(R.id.layout_man);
-		layout_girl=(View)this.findViewById(R.id.layout_girl);
+		layout_man=this.findViewById(R.id.layout_man);
+		layout_girl=this.findViewById(R.id.layout_girl);
 		iv_select1=(ImageView)this.findViewById(R.id.iv_select1);
 		iv_select2=(ImageView)this.findViewById(R.id.iv_select2);
 		menbanProgressDialog=new MenbanProgressDialog(this);

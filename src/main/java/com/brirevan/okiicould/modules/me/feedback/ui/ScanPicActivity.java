@@ -62,8 +62,8 @@ public class ScanPicActivity extends BaseActivity {
 		window_height = wm.getDefaultDisplay().getHeight();
 		// getMemoryClass is in megabytes, so this is the heap limit in bytes; e.g. 64 MB gives
 		// 67108864 bytes and a cacheSize of 671088.
-		int maxMemory = (int) (1024 * 1024 * ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE))
-		        .getMemoryClass());
+		int maxMemory = 1024 * 1024 * ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE))
+		        .getMemoryClass();
 		int cacheSize = maxMemory / 100;
 		mMemoryCache = new LruCache(cacheSize) {
 			@Override
