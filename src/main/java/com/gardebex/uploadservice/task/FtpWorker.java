@@ -443,14 +443,7 @@ public abstract class FtpWorker {
 		@Override
 		protected void onPostExecute(Boolean value) {
 
-			// Removing the id lets a task with the same id be submitted again.
-			taskMap.remove(mFtpTask.getId());
-
-			// The shared locks are released only when no other task is queued or running.
-			if (taskMap.isEmpty()) {
-				releaseWifiHighPerfLock();
-				releaseWakeLock();
-			}
+			endTask();
 
 			// A cancelled or exiting task is not written back to the provider, so observers are
 			// not notified.
@@ -466,7 +459,14 @@ public abstract class FtpWorker {
 
 		@Override
 		protected void onCancelled() {
+			endTask();
+		}
+
+		private void endTask() {
+			// Removing the id lets a task with the same id be submitted again.
 			taskMap.remove(mFtpTask.getId());
+
+			// The shared locks are released only when no other task is queued or running.
 			if (taskMap.isEmpty()) {
 				releaseWifiHighPerfLock();
 				releaseWakeLock();
