@@ -16,13 +16,13 @@ public class ZipUtil {
 	 */
 	public static void unzip(String zipFilePath, String destDir) throws IOException {
 		File dest = new File(destDir);
+		String destPath = dest.getCanonicalPath();
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
 		try {
 			byte[] buffer = new byte[4096];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dest, entry.getName());
-				String destPath = dest.getCanonicalPath();
 				String outPath = out.getCanonicalPath();
 				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
 					throw new IOException("Zip entry outside target directory: " + entry.getName());
