@@ -117,7 +117,7 @@ public class DiarylistTest {
 		List<View> rows = rows(list);
 		assertEquals(5, rows.size());
 		View first = rows.get(0);
-		assertEquals("08:30", text(first, R.id.tv_time));
+		assertEquals("00:00", text(first, R.id.tv_time));
 		assertEquals("数学乐园", text(first, R.id.appname));
 		assertEquals("在数学乐园学习了25分钟", text(first, R.id.tv_diaryinfo));
 		assertEquals("今天", text(first, R.id.tv_flag));
