@@ -154,7 +154,7 @@ public class AccountActivity extends BaseFragmentActivity {
                         LogUtil.i(TAG, "收到:" + sender + "内容:" + content + "时间:" + sendTime.toString());
                     } else {
                         String registertop = context.getResources().getString(R.string.smscontenttop);
-                        String changepasswordtop = context.getResources().getString(R.string.smscontenttop);
+                        String changepasswordtop = context.getResources().getString(R.string.changepasswordtop);
                         String smscontentbottom = context.getResources().getString(R.string.smscontentbottom);
                         if (content.contains(registertop) && content.contains(smscontentbottom)) {
                             // The code is the text between the prefix and the suffix. The start
