@@ -583,12 +583,11 @@ public class DiarylistActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The reset case empties the cached table and the shown list before inserting, so the
-			// new page replaces everything rather than joining a list with a gap.
+			// The reset case empties the cached table before inserting, so the new page replaces
+			// everything rather than joining a list with a gap.
 			if (type == PULLFROMSTART_RESET) {
 				DatacacheCenter.getInstance().privateDbutil
 						.deleteDiaryTableAll();
-				diaryInfoLists.clear();
 			}
 			DatacacheCenter.getInstance().privateDbutil
 					.InsertDiaryInfo(responelist);
@@ -627,8 +626,9 @@ public class DiarylistActivity extends BaseActivity {
 					break;
 				case PULLFROMSTART_RESET:
 					mPullRefreshListView.onRefreshComplete();
-					// The list was cleared in doInBackground, so adding at index 0 leaves it
-					// holding only the new page.
+					// The shown list is emptied here on the UI thread, so it then holds only the
+					// new page.
+					diaryInfoLists.clear();
 					diaryInfoLists.addAll(0, responelist);
 					diaryInfoAdapter.UpdateDiaryInfos(diaryInfoLists);
 					begindate = diaryInfoLists.get(0).entertime;

@@ -484,11 +484,10 @@ public class MyFeedBackFragment extends BaseFragment implements View.OnClickList
         @Override
         protected Void doInBackground(Void... params) {
             // This compares against the literal 3, which must stay equal to PULLFROMSTART_RESET.
-            // In that case the cached table and the in-memory list are emptied before the new page
-            // is stored, so only that page remains.
+            // In that case the cached table is emptied before the new page is stored, so only that
+            // page remains.
             if (type == 3) {
                 DatacacheCenter.getInstance().privateDbutil.deleteMyFeedbackTableAll();
-                myFeedbacklist.clear();
             }
             DatacacheCenter.getInstance().privateDbutil.InsertMyfeedbackInfo(myFeedBackInfos);
             return null;
@@ -534,10 +533,11 @@ public class MyFeedBackFragment extends BaseFragment implements View.OnClickList
                     enddate = myFeedbacklist.get(0).sugPostTime;
                     feedbackmsgadapter.updateData(myFeedbacklist, notifyresids);
                     break;
-                // By now the background step has cleared myFeedbacklist, so prepending leaves only
-                // the new page. enddate then moves to its newest post time.
+                // The shown list is emptied here on the UI thread, so it then holds only the new
+                // page. enddate then moves to its newest post time.
                 case PULLFROMSTART_RESET:
                     mPullRefreshListView.onRefreshComplete();
+                    myFeedbacklist.clear();
                     myFeedbacklist.addAll(0, myFeedBackInfos);
                     feedbackmsgadapter.updateData(myFeedbacklist, notifyresids);
                     enddate = myFeedbacklist.get(0).sugPostTime;
