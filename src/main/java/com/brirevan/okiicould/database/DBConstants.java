@@ -25,10 +25,10 @@ public class DBConstants {
 	 */
 	public static class AccountInfoColumn extends BaseColumn {
 		/**
-		 * Same "messageinfos" path as MessageInfoColumn, which the provider maps to t_message.
+		 * The "accountinfos" path, which the provider maps to t_account.
 		 */
 		public static final Uri CONTENT_URL = Uri.parse("content://" + AUTHORITY
-				+ "/messageinfos");
+				+ "/accountinfos");
 		public static final String ACCOUNTID = "accountId"; // 账户ID
 		public static final String USERACCOUNT = "useraccount"; // 账户帐号
 		public static final String CHILDID = "childId"; // 孩子ID

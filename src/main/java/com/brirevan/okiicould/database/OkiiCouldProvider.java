@@ -17,6 +17,7 @@ import com.brirevan.okiicould.common.util.LogUtil;
 public class OkiiCouldProvider extends ContentProvider {
 	private static final String TAG = "OkiiCouldProvider";
 	private static final int MESSAGEINFO_ALL = 0;
+	private static final int ACCOUNTINFO_ALL = 1;
 
 	private SQLiteOpenHelper mOpenHelper;
 
@@ -24,6 +25,7 @@ public class OkiiCouldProvider extends ContentProvider {
 	static {
 		// 消息信息支持的url
 		sURLMatcher.addURI(DBConstants.AUTHORITY, "messageinfos", MESSAGEINFO_ALL);
+		sURLMatcher.addURI(DBConstants.AUTHORITY, "accountinfos", ACCOUNTINFO_ALL);
 	}
 
 	@Override
@@ -38,10 +40,13 @@ public class OkiiCouldProvider extends ContentProvider {
 		int match = sURLMatcher.match(uri);
 		
 		String table = "";
-		// Only messageinfos sets a table name. Any other URI leaves it as "".
+		// Only messageinfos and accountinfos set a table name. Any other URI leaves it as "".
 		switch (match) {
 		case MESSAGEINFO_ALL:
 			table = DBConstants.TableName.MESSAGE_TABLE_NAME;
+			break;
+		case ACCOUNTINFO_ALL:
+			table = DBConstants.TableName.ACCOUNT_TABLE_NAME;
 			break;
 		default:
 			break;
@@ -74,6 +79,9 @@ public class OkiiCouldProvider extends ContentProvider {
 		case MESSAGEINFO_ALL:
 			table = DBConstants.TableName.MESSAGE_TABLE_NAME;
 			break;
+		case ACCOUNTINFO_ALL:
+			table = DBConstants.TableName.ACCOUNT_TABLE_NAME;
+			break;
 		default:
 			break;
 		}
@@ -99,6 +107,9 @@ public class OkiiCouldProvider extends ContentProvider {
 		switch (match) {
 		case MESSAGEINFO_ALL:
 			table = DBConstants.TableName.MESSAGE_TABLE_NAME;
+			break;
+		case ACCOUNTINFO_ALL:
+			table = DBConstants.TableName.ACCOUNT_TABLE_NAME;
 			break;
 		default:
 			break;

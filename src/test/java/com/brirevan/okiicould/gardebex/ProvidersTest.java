@@ -93,7 +93,7 @@ public class ProvidersTest {
 	}
 
 	@Test
-	public void theMessageProviderStoresAndDeletesMessages() {
+	public void theAppProviderStoresMessagesAndAccountsInTheirOwnTables() {
 		Uri messages = DBConstants.MessageInfoColumn.CONTENT_URL;
 		cr.insert(messages, values("resid", "m1", "accountId", "7", "title", "Hi", "content", "Hello", "state", "0"));
 		cr.insert(messages, values("resid", "m2", "accountId", "8", "title", "Other", "content", "-", "state", "0"));
@@ -101,5 +101,10 @@ public class ProvidersTest {
 		assertEquals("Hi", one(cr.query(messages, null, "accountId=?", new String[] {"7"}, null), "title"));
 		assertEquals(1, cr.delete(messages, "resid=?", new String[] {"m1"}));
 		assertEquals("m2", one(cr.query(messages, null, null, null, null), "resid"));
+
+		Uri accounts = DBConstants.AccountInfoColumn.CONTENT_URL;
+		cr.insert(accounts, values("accountId", "7", "useraccount", "13800000001", "nickname", "小明"));
+		assertEquals("小明", one(cr.query(accounts, null, "accountId=?", new String[] {"7"}, null), "nickname"));
+		assertEquals(1, cr.query(messages, null, null, null, null).getCount());
 	}
 }
