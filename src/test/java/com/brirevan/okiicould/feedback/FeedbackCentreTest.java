@@ -2,7 +2,11 @@ package com.brirevan.okiicould.feedback;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -263,6 +268,56 @@ public class FeedbackCentreTest {
 		AppRunner.pump(2500);
 		assertEquals(View.INVISIBLE, bubble.findViewById(R.id.ibtn_repeatsend).getVisibility());
 		assertEquals(View.INVISIBLE, bubble.findViewById(R.id.view_mengban).getVisibility());
+	}
+
+	/** A document provider: its picture has no file path. */
+	public static class Documents extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[projection.length]);
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void pictureFromAProviderWithoutAPathIsCopiedAndSent() throws Exception {
+		Uri doc = Uri.parse("content://test.documents/doc/1");
+		Robolectric.buildContentProvider(Documents.class).create("test.documents");
+		shadowOf(app.getContentResolver()).registerInputStream(doc, new FileInputStream(picture("doc.png")));
+		Activity chat = openChatFromPush(newThread("看图"));
+		chat.findViewById(R.id.ibtn_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectpic).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+		waitBubbles(chat, 2);
+		AppRunner.pump(2000);
+		assertEquals(View.INVISIBLE, bubbles(chat).getChildAt(1).findViewById(R.id.view_mengban).getVisibility());
 	}
 
 	@Test

@@ -71,6 +71,9 @@ import com.brirevan.okiicould.common.util.imagedownloader.OptionsFactory;
 import com.brirevan.okiicould.common.views.DialogCommonProgress;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1446,6 +1449,20 @@ public class FeedbackDialogListActivity extends BaseActivity implements
 						} else if (originalUri.getScheme().compareTo("file") == 0) {
 							path = originalUri.toString();
 							path = path.replace("file://", "");
+						}
+						if (TextUtil.isTextEmpty(path)) {
+							// Document and cloud providers leave the path column empty, so the
+							// picture is copied from the provider into a file of the app's own.
+							File copy = getOutputMediaFile();
+							InputStream in = resolver.openInputStream(originalUri);
+							OutputStream out = new FileOutputStream(copy);
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) > 0;) {
+								out.write(buffer, 0, n);
+							}
+							in.close();
+							out.close();
+							path = copy.getPath();
 						}
 						File file = new File(path);
 						BitmapWorkerTask task = new BitmapWorkerTask();
